@@ -1,0 +1,31 @@
+package com.alremex.zenrovio.bridge
+
+import android.os.Handler
+import android.os.Looper
+import android.view.Choreographer
+import android.view.View
+import android.view.ViewGroup
+
+// Measures and lays out the children of the view by hand, then schedules itself again after 250 ms.
+class FrameRelayoutCallback(private val view: ViewGroup): Choreographer.FrameCallback {
+    override fun doFrame(frameTimeNanos: Long) {
+        for (i in 0 until view.childCount) {
+            val child = view.getChildAt(i)
+            // EXACTLY specs force each child to the parent's measured size.
+            child.measure(
+                View.MeasureSpec.makeMeasureSpec(view.measuredWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.measuredHeight, View.MeasureSpec.EXACTLY)
+            )
+
+            child.layout(0, 0, child.measuredWidth, child.measuredHeight)
+        }
+
+        // Fires global-layout listeners as if a normal layout pass had run.
+        view.viewTreeObserver.dispatchOnGlobalLayout()
+
+        // Each repeat waits at least 250 ms and then runs on the next frame.
+        Handler(Looper.getMainLooper()).postDelayed({
+            Choreographer.getInstance().postFrameCallback(this)
+        }, 250)
+    }
+}

@@ -1,0 +1,13 @@
+package com.lib.vtcpay.sdk;
+
+/**
+ * Payment outcome listener; VTCPayActivity calls onPaymentCancel after the user confirms backing
+ * out.
+ */
+public interface ICallBackPayment {
+    void onPaymentSuccess(PaymentModel paymentModel);
+
+    void onPaymentError(int errorCode, String bankCode, String accountNo);
+
+    void onPaymentCancel();
+}

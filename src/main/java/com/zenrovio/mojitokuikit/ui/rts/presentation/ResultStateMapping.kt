@@ -1,0 +1,1 @@
+package com.zenrovio.mojitokuikit.ui.rts.presentation

@@ -1,0 +1,33 @@
+package com.zenrovio.mojitokuikit.ui.state
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.zenrovio.mojitokcore.DLog
+import com.zenrovio.mojitokuikit.R
+
+/**
+ * Static loading screen with no view references kept. onDestroyView therefore only logs.
+ */
+class AuthLoadingStateFragment : Fragment() {
+
+    companion object {
+        const val TAG = "MJTAuthLoadingStateFragment"
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        DLog.v("$TAG: cv")
+        return inflater.inflate(R.layout.m_j_t_state_loading, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        DLog.v("$TAG: dv")
+    }
+}

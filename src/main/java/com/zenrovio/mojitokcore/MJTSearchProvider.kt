@@ -106,7 +106,7 @@ class MJTSearchProvider : MJTSearchService {
                 // If the requested language has no match, each code from fromLanguageCode(lang) is
                 // tried in order. The first non-empty result is kept.
                 if (searchedEmojiList.isEmpty()) {
-                    val codes = EmojiTextUtils.fromLanguageCode(lang).codes();
+                    val codes = EmojiTextUtils.fromLanguageCode(lang).fallbackLanguages;
                     for (i in 0 until codes.size) {
                         val subLang = codes[i]
                         searchedEmojiList = dbModule.findTags(searchKey2, searchKey1, subLang)

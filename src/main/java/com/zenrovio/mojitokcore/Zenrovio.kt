@@ -122,11 +122,11 @@ object Zenrovio {
 
         DLog.d("MJTConnectivityManager setup completed.")
         DLog.d("MJTImageStore setup ... size=[${appCacheSize}]")
-        ImageStore.init(context = context, imageApi = ImageStore.createImageApi(), cacheSize = appCacheSize)
+        ImageStore.init(context = context, api = ImageStore.createImageApi(), diskCacheSize = appCacheSize)
         DLog.d("MJTImageStore setup completed.")
 
         DLog.d("MJTPreviewImageStore setup ...")
-        PreviewImageStore.initialize(context = context, store = PreviewImageStore.createImageApi())
+        PreviewImageStore.initialize(context = context, api = PreviewImageStore.createImageApi())
         DLog.d("MJTPreviewImageStore setup completed.")
         DLog.d("RetrofitClientCached setup ... size=${MAX_ASSET_IMAGE_CACHE_SIZE}")
         RetrofitClientCached.buildClient(context = context, masterSubdomain = MJTManager.getSubdomain(zenrovioApplicationId), cacheSize = MAX_ASSET_IMAGE_CACHE_SIZE)

@@ -5,6 +5,7 @@ import com.dropbox.android.external.store4.Fetcher
 import com.dropbox.android.external.store4.SourceOfTruth
 import com.dropbox.android.external.store4.Store
 import com.dropbox.android.external.store4.StoreBuilder
+import com.dropbox.android.external.store4.get
 import com.zenrovio.mojitokcore.DLog
 import com.zenrovio.mojitokcore.service.MJTImageApi
 import java.io.File
@@ -55,8 +56,8 @@ internal object ImageStore {
         // A null size falls back to 100 MiB, and any size under 10 MiB is raised to 10 MiB; for
         // example, 5 MiB becomes 10 MiB.
         val cacheSize = max(diskCacheSize ?: DEFAULT_DISK_CACHE_SIZE, MIN_DISK_CACHE_SIZE)
-        diskCache = ImageDiskCache(context, cacheDirectoryName = "zenrovio-sticker", maxSize = cacheSize, false)
-        DLog.d("MJTImageStore: Result App Disk Cache Size=[${diskCache.getMaxSize()}]")
+        diskCache = ImageDiskCache(context, uniqueName = "zenrovio-sticker", diskCacheSize = cacheSize, false)
+        DLog.d("MJTImageStore: Result App Disk Cache Size=[${diskCache.maxSize}]")
 
         imageApi = api
         // The memory cache is disabled, so every get goes through the reader. The reader's path,
@@ -64,7 +65,7 @@ internal object ImageStore {
         // the file before the reader runs.
         imageStore = StoreBuilder.from(
             fetcher =
-            Fetcher.of { url ->
+            Fetcher.of { url: String ->
                 withContext(Dispatchers.IO) {
                     val response = imageApi.downloadFileWithUrl(url).source().inputStream()
                     val hashedUrl = hashUrl(url)
@@ -77,18 +78,18 @@ internal object ImageStore {
                     // 2. (caching true, content false) : put false, can't not retrieve content false
                     // 3. (caching true, content true) : put true, able to retrieve content true
                     if (!caching || (caching && !ableToGetCachedContent)) {
-                        DLog.e("MJTImageStore: write disk cache failed\nurl=[$url]\ndisk cache size=[${diskCache.getSize()}/${diskCache.getMaxSize()}]")
+                        DLog.e("MJTImageStore: write disk cache failed\nurl=[$url]\ndisk cache size=[${diskCache.size}/${diskCache.maxSize}]")
                         throw SourceOfTruth.WriteException(
                                 hashedUrl,
                                 url,
                                 IllegalStateException("invalid cache size"))
                     }
-                    DLog.v("MJTImageStore: write disk cache success\nurl=[$url]\ndisk cache size=[${diskCache.getSize()}/${diskCache.getMaxSize()}]")
+                    DLog.v("MJTImageStore: write disk cache success\nurl=[$url]\ndisk cache size=[${diskCache.size}/${diskCache.maxSize}]")
                     return@withContext true
                 }
             },
                 sourceOfTruth = SourceOfTruth.of(
-                        reader = { url ->
+                        nonFlowReader = { url ->
                             try {
                                 val cachedPath = getCacheFilePath(url)
 
@@ -162,7 +163,7 @@ internal object ImageStore {
         // The file name depends only on the URL hash plus ".0". It must match the name
         // ImageDiskCache writes for that key.
         val cachedFilePath =
-                diskCache.getDirectory().absolutePath + File.separator + hashedUrl + ".0"
+                diskCache.directory.absolutePath + File.separator + hashedUrl + ".0"
         return cachedFilePath
     }
 

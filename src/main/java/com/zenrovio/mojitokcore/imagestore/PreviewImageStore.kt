@@ -90,9 +90,9 @@ object PreviewImageStore {
 
         diskCache = ImageDiskCache(
             context = context,
-            cacheDirectoryName = "zenrovio-preview",
-            maxSize = cacheSize,
-            clearOnInit = true
+            uniqueName = "zenrovio-preview",
+            diskCacheSize = cacheSize,
+            isPreviewCache = true
         )
 
         DLog.d("$TAG:  Disk Cache Result Size=[${diskCache.maxSize}]")

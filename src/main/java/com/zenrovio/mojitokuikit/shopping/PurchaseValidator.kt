@@ -81,7 +81,7 @@ class PurchaseValidator(
     override suspend fun updateWithPurchased(
         shoppingOrder: MJTShoppingOrderEntity,
         purchaseToken: String,
-        orderId: String?,
+        orderId: String,
         purchaseTime: Long?
     ) {
         localDataSource.updateWithPurchased(shoppingOrder, purchaseToken, orderId, purchaseTime)

@@ -35,7 +35,7 @@ class BillingUsecase(
     init {
         // Collection starts when the usecase is built and runs on the io dispatcher as long as
         // observeEvents emits, independent of any screen.
-        GlobalScope.launch(dispatchers.io) {
+        GlobalScope.launch(dispatchers.getIO()) {
             try {
                 val product = MJTManager.InAppProduct.STICKER_PACK
                 val registeredSku = MJTManager.getRegisteredSku(product)
@@ -48,13 +48,13 @@ class BillingUsecase(
                         val order = shoppingRepository.getLastNotPurchased() ?: return@collect
                         // Every matching sku updates and validates the order; the last validation decides
                         var isValidated = false
-                        for (sku in purchase.skusValue) {
+                        for (sku in purchase.skus) {
                             if (sku == registeredSku) {
                                 DLog.d("MJTBillingUsecase: sticker pack purchased event received [${sku}]")
                                 shoppingRepository.updateWithPurchased(
                                     order,
                                     purchaseToken = purchase.purchaseToken,
-                                    orderId = purchase.orderIdValue,
+                                    orderId = purchase.orderId,
                                     purchaseTime = purchase.purchaseTime
                                 )
                                 // Validation runs only after the order holds the token, order id

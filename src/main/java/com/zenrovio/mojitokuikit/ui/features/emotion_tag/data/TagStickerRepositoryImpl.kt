@@ -3,7 +3,7 @@ package com.zenrovio.mojitokuikit.ui.features.emotion_tag.data
 import com.zenrovio.mojitokcore.service.response.MJTTag2Stickers
 import com.zenrovio.mojitokcore.service.response.ResponseBody
 import com.zenrovio.mojitokuikit.result.ResultFetched
-import com.zenrovio.mojitokuikit.result.ResultHelper
+import com.zenrovio.mojitokuikit.result.callApi
 import com.zenrovio.mojitokuikit.ui.features.emotion_tag.domain.TagStickerRepository
 
 class TagStickerRepositoryImpl(
@@ -15,7 +15,7 @@ class TagStickerRepositoryImpl(
      * the response itself.
      */
     override suspend fun fetchTagStickers(lang: String): ResultFetched<List<MJTTag2Stickers>> {
-        return ResultHelper.callApi {
+        return callApi {
 
             val result: ResponseBody<List<MJTTag2Stickers>> = dataSource.fetchTagStickers(lang)
 

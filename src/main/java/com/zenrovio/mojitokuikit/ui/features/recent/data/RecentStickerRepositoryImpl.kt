@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.Flow
 internal class RecentStickerRepositoryImpl(private val dataSource: RecentStickerDataSource) :
     MJTRecentRepository {
 
-    override val recentStickers: Flow<List<MJTRecentStickerEntity>>
-        get() = dataSource.recentStickers
+    override fun getRecentStickers(): Flow<List<MJTRecentStickerEntity>>
+        = dataSource.recentStickers
 
     override suspend fun addRecentSticker(mjtSticker: MJTSticker) {
         dataSource.addRecentSticker(mjtSticker)

@@ -1,7 +1,7 @@
 package com.zenrovio.mojitokuikit.ui.features.search.data
 
 import com.zenrovio.mojitokuikit.result.ResultFetched
-import com.zenrovio.mojitokuikit.result.ResultHelper
+import com.zenrovio.mojitokuikit.result.callApi
 import com.zenrovio.mojitokuikit.ui.features.search.domain.KeywordTagsRepository
 
 class KeywordTagsRepositoryImpl(
@@ -11,7 +11,7 @@ class KeywordTagsRepositoryImpl(
     override suspend fun fetchKeywordTags(lang: String): ResultFetched<List<String>> {
         // callApi turns the data source's raw ResponseBody into the ResultFetched handed back to
         // callers.
-        return ResultHelper.callApi {
+        return callApi {
             dataSource.fetchKeywordTags(lang)
         }
     }

@@ -66,9 +66,13 @@ public final class PlatformServer {
     private ExecutorService executor;
 
     /** Binds the loopback address on a free port and starts serving; returns this server. */
+    private int lastPort;
+
     public synchronized PlatformServer start() throws IOException {
         if (server != null) return this;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // A restarted server keeps its port, so clients built for it reach it again.
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastPort), 0);
+        lastPort = server.getAddress().getPort();
         executor = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "platform-server");
             thread.setDaemon(true);

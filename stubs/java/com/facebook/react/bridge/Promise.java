@@ -1,0 +1,13 @@
+/*
+ * Stand-in for React Native (the host program that loads this code). Its real bridge runs on native
+ * libraries that no JVM here can load, so this folder holds only the types and members the project
+ * calls, doing their plain work in Java. Not React Native itself.
+ */
+package com.facebook.react.bridge;
+
+/** The JS promise of a module call. */
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(String code, String message);
+}

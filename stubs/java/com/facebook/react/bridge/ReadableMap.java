@@ -1,0 +1,13 @@
+/*
+ * Stand-in for React Native (the host program that loads this code). Its real bridge runs on native
+ * libraries that no JVM here can load, so this folder holds only the types and members the project
+ * calls, doing their plain work in Java. Not React Native itself.
+ */
+package com.facebook.react.bridge;
+
+/** A JS object handed to native code. getString of a missing key throws, as React Native's does. */
+public interface ReadableMap {
+    boolean hasKey(String name);
+
+    String getString(String name);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for React Native (the host program that loads this code). Its real bridge runs on native
+ * libraries that no JVM here can load, so this folder holds only the types and members the project
+ * calls, doing their plain work in Java. Not React Native itself.
+ */
+package com.facebook.react.uimanager;
+
+import android.view.ViewGroup;
+
+/** A ViewManager of views that hold other views. */
+public abstract class ViewGroupManager<T extends ViewGroup> extends ViewManager<T, LayoutShadowNode> {
+    public boolean needsCustomLayoutForChildren() {
+        return false;
+    }
+}

@@ -2,8 +2,8 @@ package com.lib.vtcpay.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import android.view.Window;
 
 import com.lib.vtcpay.R;

@@ -1,6 +1,6 @@
 package com.lib.vtcpay.sdk;
 
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 import java.io.Serializable;
 

@@ -17,10 +17,8 @@ import com.zenrovio.mojitokcore.imagestore.ImageStore
 import com.zenrovio.mojitokuikit.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import java.util.WeakHashMap
 import java.util.concurrent.CancellationException
 
 private const val TAG = "ImageLoaderUtil"
@@ -66,23 +64,6 @@ private fun ImageView.clearImage() {
         DLog.e("ImageLoaderUtil: cancel Image Load:" + e.message)
     }
 }
-
-/**
- * Cancels each tracked load, clears its view, then empties the map.
- */
-fun cancelAll() {
-    jobs.forEach { entry ->
-        entry.value.apply { if (isActive) cancel() }
-        entry.key.clearImage()
-    }
-    jobs.clear()
-}
-
-/**
- * Weak keys let discarded views drop their entry. The map is unsynchronized, so calls should come
- * from the main thread.
- */
-private val jobs = WeakHashMap<ImageView, Job>()
 
 private fun loadScoped(scope: CoroutineScope?, imageView: ImageView, imageUrl: String?, options: RequestOptions, progressBar: ProgressBar?) {
     imageView.clearImage()
@@ -149,7 +130,7 @@ private fun loadWithGlide(imageView: ImageView, localPath: String?, requestOptio
             .listener(object : RequestListener<Drawable> {
                 // Returning false lets Glide carry on with its own handling, such as setting the
                 // error drawable.
-                override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     progressBar?.visibility = View.GONE
                     jobs.remove(imageView)
                     DLog.e("ImageLoaderUtil: Job Failed, Launched=[" + jobs.size + "]")

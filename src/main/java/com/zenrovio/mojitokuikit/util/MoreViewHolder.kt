@@ -9,5 +9,5 @@ import com.zenrovio.mojitokuikit.databinding.RtsMoreItemBinding
  */
 class MoreViewHolder(binding: RtsMoreItemBinding) :
     RecyclerView.ViewHolder(binding.root) {
-    val imageView: ImageView = binding.mjtViewHolderMoreEn
+    val imageView: ImageView = binding.image
 }

@@ -214,7 +214,7 @@ private fun loadLocalFile(
                 // Returning false lets Glide still set the error drawable from the options.
                 override fun onLoadFailed(
                     e: GlideException?,
-                    model: Any,
+                    model: Any?,
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {

@@ -12,11 +12,11 @@ import com.zenrovio.mojitokuikit.databinding.StickerPackInfoBinding
  * Exposes the sticker pack row's views as fields. The binding itself is not kept.
  */
 class StickerPackViewHolder(binding :StickerPackInfoBinding) : RecyclerView.ViewHolder(binding.root) {
-    val thumbnail: ImageView = binding.mjtStickerPackThumbnail
-    val nameText: TextView = binding.mjtStickerPackName
-    val creatorName: TextView = binding.mjtStickerPackCreatorName
-    val discoverText: TextView = binding.mjtStickerPackDiscover
-    val purchaseButton: Button = binding.mjtStickerPackPurchaseButton
-    val dividerText: TextView = binding.mjtStickerPackTextDivider
+    val thumbnail: ImageView = binding.thumbnail
+    val nameText: TextView = binding.name
+    val creatorName: TextView = binding.creatorName
+    val discoverText: TextView = binding.discover
+    val purchaseButton: Button = binding.purchaseButton
+    val dividerText: TextView = binding.textDivider
 
 }

@@ -8,7 +8,7 @@ import com.zenrovio.mojitokuikit.databinding.StickerItemBinding
 
 class StickerViewHolder(binding: StickerItemBinding) :
     RecyclerView.ViewHolder(binding.root) {
-    val imageView: ImageView = binding.mjtViewHolderSticker
+    val imageView: ImageView = binding.stickerImage
     var listener: OnItemLongClickListener? = null
     /**
      * Stays -1 until set, so a click before binding reports -1.

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 fun logViewEvent(viewType: MJTAnalyticsService.ViewType, data: List<String>, dispatcherIO: CoroutineDispatcher = Dispatchers.IO) {
     GlobalScope.launch(dispatcherIO) {
-        val analyticsService = ServiceLocator.analyticsService()
+        val analyticsService = ServiceLocator.analyticsService
         analyticsService.addEvent(viewType, MJTAnalyticsService.EventType.VIEW, data)
     }
 }

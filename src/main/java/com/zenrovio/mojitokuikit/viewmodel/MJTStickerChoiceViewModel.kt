@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Stores selected sticker information and communicates with domain layer
  */
 class MJTStickerChoiceViewModel(
-        private val recentUsecase: MJTRecentInteractor = ServiceLocator.instance.recentDomain(),
+        private val recentUsecase: MJTRecentInteractor = ServiceLocator.recentDomain,
         private val dispatchers: DispatcherProvider = DefaultDispatcherProvider()
 ) : ViewModel() {
     companion object {
@@ -44,7 +44,7 @@ class MJTStickerChoiceViewModel(
     internal fun insertStickerRecent(sticker: MJTSticker) {
         // Runs on the IO dispatcher in viewModelScope, so the insert is cancelled if the ViewModel
         // is cleared first.
-        viewModelScope.launch(dispatchers.io) {
+        viewModelScope.launch(dispatchers.getIO()) {
             recentUsecase.insertRecentSticker(sticker)
         }
     }
@@ -61,10 +61,10 @@ class MJTStickerChoiceViewModel(
         // image that is not an MJTImage. postValue lets this be called from any thread.
         _mjtStickerInfo.postValue(MJTStickerInfo((sticker.images[0] as MJTImage).url))
         DLog.d("$TAG: StickerInfo url=[${(sticker.images[0] as MJTImage).url}]")
-        viewModelScope.launch(dispatchers.io) {
+        viewModelScope.launch(dispatchers.getIO()) {
             // Records a CHOOSE event holding only this sticker's id, off the main thread, after
             // the URL has been posted.
-            ServiceLocator.instance.analyticsService().addEvent(viewType, MJTAnalyticsService.EventType.CHOOSE, mutableListOf(sticker.id))
+            ServiceLocator.analyticsService.addEvent(viewType, MJTAnalyticsService.EventType.CHOOSE, mutableListOf(sticker.id))
         }
     }
 }

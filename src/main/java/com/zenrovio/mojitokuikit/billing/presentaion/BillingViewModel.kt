@@ -37,7 +37,7 @@ class BillingViewModel(
     fun getPurchaseStateLiveData(): LiveData<Boolean> =
         billingUsecase.observeConnected().asLiveData()
 
-    fun getBillingObserver(): LifecycleObserver = MJTManager.getBillingProvider()
+    fun getBillingObserver(): LifecycleObserver = MJTManager.billingProvider
 
     fun getPurchaseEvents(): Flow<BillingStatus> = billingUsecase.observePurchaseEvents()
 
@@ -77,10 +77,10 @@ class BillingViewModel(
             // from asLiveData stays null until it has an active observer, so an unobserved pack
             // status also refuses.
             if (getStickerPackLiveData().value != null && getStickerPackLiveData().value == true) {
-                viewModelScope.launch(dispatchers.main) {
+                viewModelScope.launch(dispatchers.getMain()) {
                     // The shopping order is handled on the io dispatcher and finishes before the
                     // billing flow opens back on the main dispatcher.
-                    withContext(dispatchers.io) {
+                    withContext(dispatchers.getIO()) {
                         val packageName = MJTManager.applicationContext.packageName
                         val orderIdentifier = MJTShoppingOrderIdentifier(
                             packageName,
@@ -91,7 +91,7 @@ class BillingViewModel(
                         )
                         billingUsecase.handleShoppingOrder(orderIdentifier)
                     }
-                    MJTManager.getBillingProvider().launchBillingFlow(activity, sku)
+                    MJTManager.billingProvider.launchBillingFlow(activity, sku)
 
                 }
                 // This returns as soon as the coroutine is launched, before the order is handled

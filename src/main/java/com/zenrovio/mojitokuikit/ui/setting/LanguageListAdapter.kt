@@ -15,8 +15,8 @@ import com.zenrovio.mojitokuikit.util.languageCodes
 import com.zenrovio.mojitokuikit.util.languageDefaults
 import com.zenrovio.mojitokuikit.util.languageNames
 import com.zenrovio.mojitokuikit.util.languageSettings
-import com.zenrovio.mojitokuikit.util.mainColor
-import com.zenrovio.mojitokuikit.util.tintImageView
+import com.zenrovio.mojitokuikit.util.getMainColor
+import com.zenrovio.mojitokuikit.util.tint
 
 /**
  * type picks the map that rows read and toggle: AUTO_SUGGESTIONS uses languageSettings and SEARCH
@@ -51,11 +51,11 @@ class LanguageListAdapter(private val type: SearchMode) : RecyclerView.Adapter<L
 
         if (isHidden) {
             holder.checkIcon.setImageResource(R.drawable.mjt_ic_check)
-            tintImageView(holder.checkIcon, true)
+            holder.checkIcon.tint(true)
         } else {
             // Resource 0 clears the image, so the row shows no check.
             holder.checkIcon.setImageResource(0)
-            tintImageView(holder.checkIcon, false)
+            holder.checkIcon.tint(false)
         }
     }
 
@@ -86,12 +86,12 @@ class LanguageListAdapter(private val type: SearchMode) : RecyclerView.Adapter<L
 
         /**
          * This tints only a drawable the layout already has. Icons set later get their tint from
-         * tintImageView.
+         * tint.
          */
         init {
             checkIcon.drawable?.let {
                 DrawableCompat.setTint(
-                    it, mainColor
+                    it, getMainColor()
                 )
             }
         }
@@ -123,10 +123,10 @@ class LanguageListAdapter(private val type: SearchMode) : RecyclerView.Adapter<L
             }
             if (isHidden) {
                 viewHolder.checkIcon.setImageResource(0)
-                tintImageView(viewHolder.checkIcon, false)
+                viewHolder.checkIcon.tint(false)
             } else {
                 viewHolder.checkIcon.setImageResource(R.drawable.mjt_ic_check)
-                tintImageView(viewHolder.checkIcon, true)
+                viewHolder.checkIcon.tint(true)
             }
         }
     }

@@ -36,7 +36,7 @@ class SettingsBottomSheetFragment : BottomSheetDialogFragment() {
                 val behavior = BottomSheetBehavior.from(it)
                 // With skipCollapsed, the expanded state and no dragging, the sheet stays at full
                 // height and cannot be dragged down.
-                behavior.isSkipCollapsed = true
+                behavior.skipCollapsed = true
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                 behavior.setDraggable(false)
             }

@@ -92,7 +92,7 @@ class SettingsFragment(val holder: SettingsBottomSheetFragment) : Fragment() {
      * downloadedPacks; the factory runs only when none exists yet.
      */
     private val viewModel: DownloadedPacksViewModel by activityViewModels {
-        DownloadedPacksViewModelFactory(ServiceLocator.instance.baseDomain(), ServiceLocator.instance.userTokenProvider())
+        DownloadedPacksViewModelFactory(ServiceLocator.baseDomain, ServiceLocator.userTokenProvider)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zenrovio.mojitokcore.DLog
 import com.zenrovio.mojitokuikit.R
 import com.zenrovio.mojitokuikit.databinding.SettingsDummyLanguageListFragmentBinding
-import com.zenrovio.mojitokuikit.util.getLanguages
-import com.zenrovio.mojitokuikit.util.tintImageView
+import com.zenrovio.mojitokuikit.util.languages
+import com.zenrovio.mojitokuikit.util.tint
 
 /**
  * Closing is handed to holder, which must host this fragment as a child so removeChildFragment can
@@ -42,7 +42,7 @@ class SettingsLangDummyListFragment(val holder: SettingsBottomSheetFragment) : F
 
         imageview_check_icon = binding.imageviewCheckIcon
         imageview_check_icon.setImageResource(R.drawable.mjt_ic_check)
-        tintImageView(imageview_check_icon)
+        imageview_check_icon.tint()
 
         imageview_settings_close = binding.imageviewSettingsClose
         imageview_settings_close.setOnClickListener {
@@ -79,16 +79,16 @@ class SettingsLangDummyListFragment(val holder: SettingsBottomSheetFragment) : F
     }
 
     inner class DummyLanguageAdapter : RecyclerView.Adapter<DummyLanguageAdapter.LanguageViewHolder>() {
-        var items: List<String> = getLanguages()
+        var items: List<String> = languages
 
         override fun getItemCount(): Int {
             return items.size
         }
 
         override fun onBindViewHolder(holder: LanguageViewHolder, position: Int) {
-            // Row count comes from items but the text comes from a fresh getLanguages() call, so
-            // both lists must have the same length or position can fall out of range.
-            holder.textView.text = getLanguages()[position]
+            // Row count comes from items but the text comes from languages, so a replaced items
+            // list must have the same length or position can fall out of range.
+            holder.textView.text = languages[position]
             // Resource 0 clears the icon, so no row shows a check, including recycled rows.
             holder.checkIcon.setImageResource(0)
         }

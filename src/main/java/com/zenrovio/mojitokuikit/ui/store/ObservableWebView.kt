@@ -14,7 +14,7 @@ class ObservableWebView : WebView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
-    interface ScrollCallback {
+    fun interface ScrollCallback {
         fun onScrolled(l: Int, t: Int, oldl: Int, oldt: Int)
     }
 

@@ -28,7 +28,7 @@ import com.zenrovio.mojitokuikit.billing.presentaion.BillingViewModel
 import com.zenrovio.mojitokuikit.billing.presentaion.BillingViewModelFactory
 import com.zenrovio.mojitokuikit.databinding.StoreWebViewBottomSheetBinding
 import com.zenrovio.mojitokuikit.extensions.FlowObserver
-import com.zenrovio.mojitokuikit.util.tintProgressBar
+import com.zenrovio.mojitokuikit.util.tint
 import app.config.ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +49,7 @@ internal class StoreWebViewBottomSheetFragment : BottomSheetDialogFragment() {
      * sheet.
      */
     private val viewModel by activityViewModels<BillingViewModel> {
-        BillingViewModelFactory(ServiceLocator.instance.billingDomain())
+        BillingViewModelFactory(ServiceLocator.billingDomain)
     }
 
     private lateinit var mjtStoreWebViewContainer: FrameLayout
@@ -100,7 +100,7 @@ internal class StoreWebViewBottomSheetFragment : BottomSheetDialogFragment() {
                 // The sheet always opens fully expanded and cannot be dragged. If it becomes
                 // hidden anyway, the fragment is dismissed.
                 BottomSheetBehavior.from(it).run {
-                    this.isSkipCollapsed = true
+                    this.skipCollapsed = true
                     this.state = BottomSheetBehavior.STATE_EXPANDED
                     this.isDraggable = false
                     this.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -128,9 +128,9 @@ internal class StoreWebViewBottomSheetFragment : BottomSheetDialogFragment() {
         binding = StoreWebViewBottomSheetBinding.inflate(inflater, container, false)
         val view = binding!!.root
         uiLanguage = getString(R.string.mjt_ui_language)
-        mjtStoreWebViewContainer = binding!!.mjtStoreWebViewContainer
-        webViewProgressBar = binding!!.webViewProgressBar
-        webViewProgressBar.tintProgressBar()
+        mjtStoreWebViewContainer = binding!!.webViewContainer
+        webViewProgressBar = binding!!.progressBar
+        webViewProgressBar.tint()
         return view
     }
 

@@ -5,9 +5,9 @@ import app.config.ServiceLocator
 
 object AuthViewModelFactoryProvider : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
-        val serviceLocator = ServiceLocator.instance
+        val serviceLocator = ServiceLocator
         // Dependencies are resolved from ServiceLocator when the fragment first obtains the view
         // model.
-        return DownloadedPacksViewModelFactory(serviceLocator.baseDomain(), serviceLocator.userTokenProvider())
+        return DownloadedPacksViewModelFactory(serviceLocator.baseDomain, serviceLocator.userTokenProvider)
     }
 }

@@ -17,7 +17,7 @@ import com.zenrovio.mojitokuikit.R
 import com.zenrovio.mojitokuikit.billing.presentaion.BillingViewModel
 import com.zenrovio.mojitokuikit.databinding.MjtBaseFragmentBinding
 import com.zenrovio.mojitokuikit.extensions.launchIn
-import com.zenrovio.mojitokuikit.result.Status
+import com.zenrovio.mojitokuikit.result.ResultFetched.Status
 import com.zenrovio.mojitokuikit.ui.setting.SettingsBottomSheetFragment
 import com.zenrovio.mojitokuikit.ui.state.AuthFailStateFragment
 import com.zenrovio.mojitokuikit.ui.state.AuthLoadingStateFragment
@@ -25,9 +25,10 @@ import com.zenrovio.mojitokuikit.ui.state.DeviceSupportFailStateFragment
 import com.zenrovio.mojitokuikit.ui.state.NetworkFailStateFragment
 import com.zenrovio.mojitokuikit.ui.state.NetworkRetryListener
 import com.zenrovio.mojitokuikit.ui.store.StoreWebViewBottomSheetFragment
-import com.zenrovio.mojitokuikit.util.DeviceSupportChecker
-import com.zenrovio.mojitokuikit.util.PreviewLoader
-import com.zenrovio.mojitokuikit.util.ViewPools
+import com.zenrovio.mojitokuikit.util.isDeviceSupported
+import com.zenrovio.mojitokuikit.util.cancelAll
+import com.zenrovio.mojitokuikit.util.configurePool
+import com.zenrovio.mojitokuikit.util.clearPool
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -64,11 +65,11 @@ class BaseFragment : Fragment(), NetworkRetryListener {
     ): View? {
         DLog.v("MJTBaseFragment: cv")
         // The pool is configured on every view creation and cleared in onDestroyView.
-        ViewPools.configurePool(22)
+        configurePool(22)
         _binding = MjtBaseFragmentBinding.inflate(inflater, container, false)
         basePagerAdapter = BaseFragmentPagerAdapter(this@BaseFragment)
 
-        if (DeviceSupportChecker.isDeviceSupported()) {
+        if (isDeviceSupported()) {
             setStateFragment(AuthLoadingStateFragment())
             binding.mjtStoreButton.setOnClickListener {
                 DLog.v("MJTBaseFragment: store click")
@@ -85,7 +86,7 @@ class BaseFragment : Fragment(), NetworkRetryListener {
         }
 
         // Tied to the view lifecycle, so the observer is removed when the view is destroyed.
-        viewLifecycleOwner.lifecycle.addObserver(mjtBillingViewModel.billingObserver)
+        viewLifecycleOwner.lifecycle.addObserver(mjtBillingViewModel.getBillingObserver())
 
         return binding.root
     }
@@ -93,19 +94,19 @@ class BaseFragment : Fragment(), NetworkRetryListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         DLog.v("MJTBaseFragment: vc")
-        if (DeviceSupportChecker.isDeviceSupported()) {
-            mjtBillingViewModel.purchaseStateLiveData.observe(viewLifecycleOwner) { isActiveInFlow ->
+        if (isDeviceSupported()) {
+            mjtBillingViewModel.getPurchaseStateLiveData().observe(viewLifecycleOwner) { isActiveInFlow ->
                 DLog.v("MJTBaseFragment: billingFlowInProcess=[$isActiveInFlow]")
-                mjtBillingViewModel.setBusy(isActiveInFlow)
+                mjtBillingViewModel.busy = isActiveInFlow
             }
 
-            mjtBillingViewModel.stickerPackLiveData.observe(viewLifecycleOwner) { canPurchaseSticker ->
+            mjtBillingViewModel.getStickerPackLiveData().observe(viewLifecycleOwner) { canPurchaseSticker ->
                 DLog.v("MJTBaseFragment: canPurchaseStickerLiveData=[$canPurchaseSticker]")
-                mjtBillingViewModel.setShoppingCompleted(canPurchaseSticker)
+                mjtBillingViewModel.shoppingCompleted = canPurchaseSticker
             }
 
             // 여기서는 관찰자 패턴으로 이벤트를 수신한다.
-            mjtBillingViewModel.purchaseEvents.onEach { event ->
+            mjtBillingViewModel.getPurchaseEvents().onEach { event ->
                 DLog.d("MJTBaseFragment: inventoryEvent received [${event.status}], [${event.message}]")
                 // Only this status triggers a resync. Every other event is only logged.
                 if (event.status == "0000") {
@@ -183,12 +184,12 @@ class BaseFragment : Fragment(), NetworkRetryListener {
                     DLog.d("MJTBaseFragment: initialize baseFragmentPageAdapter with ownedPacksFiltered size=[${ownedPacks.size}]")
 
                     // 여기서 pageAdapter 를 업데이트 한다.
-                    val prevPackKey = basePagerAdapter.getCurrentPackKey()
-                    basePagerAdapter.updateStickerPacks(ownedPacks)
+                    val prevPackKey = basePagerAdapter.getCurrentPageKey()
+                    basePagerAdapter.updatePacks(ownedPacks)
 
                     // 이전 키의 인덱스를 찾지 못한 경우에만 첫 페이지로 이동한다.
                     val prevPosition: Int? = if (prevPackKey != null) {
-                        basePagerAdapter.getPageIndex(prevPackKey)
+                        basePagerAdapter.findPageIndex(prevPackKey)
                     } else {
                         null
                     }
@@ -214,17 +215,17 @@ class BaseFragment : Fragment(), NetworkRetryListener {
                         }
                     }
 
-                    adapter.setListener(object : ItemActionListener {
-                        override fun onItemClick(vh: TabViewHolder, view: View, position: Int) {
+                    adapter.listener = object : ItemActionListener {
+                        override fun onItemClick(vh: TabViewHolder?, view: View, position: Int) {
                             DLog.v("MJTBaseFragment: setting click")
                             onSettingsView()
                         }
 
-                        override fun onItemLongClick(vh: TabViewHolder, view: View, position: Int) {
+                        override fun onItemLongClick(vh: TabViewHolder?, view: View, position: Int) {
                             DLog.v("MJTBaseFragment: tab click")
                             basePagerAdapter.showPage(position)
                         }
-                    })
+                    }
                     rv.adapter = adapter
 
                     // The state fragment stays on screen for 500 ms after the tabs are bound.
@@ -238,7 +239,7 @@ class BaseFragment : Fragment(), NetworkRetryListener {
             }
 
             mjtBaseViewModel.connectivityStatus.observe(viewLifecycleOwner) { status ->
-                if (status.isOnline) {
+                if (status.isOnline()) {
                     // 연결이 가능한 상태이면..
                     DLog.d("MJTBaseFragment: Online status=$status")
                     try {
@@ -281,15 +282,15 @@ class BaseFragment : Fragment(), NetworkRetryListener {
         super.onStop()
         DLog.v("MJTBaseFragment: stop")
         // Analytics are sent every time the fragment stops.
-        ServiceLocator.instance.analyticsService().sendAnalyticsData()
+        ServiceLocator.analyticsService.sendAnalyticsData()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         DLog.v("MJTBaseFragment: dv")
         // Pools and pending previews are released before the binding is dropped.
-        ViewPools.clearPool()
-        PreviewLoader.cancelAll()
+        clearPool()
+        cancelAll()
         _binding = null
     }
 

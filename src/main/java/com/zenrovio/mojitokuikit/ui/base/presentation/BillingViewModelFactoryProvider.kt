@@ -7,6 +7,6 @@ import com.zenrovio.mojitokuikit.billing.presentaion.BillingViewModelFactory
 object BillingViewModelFactoryProvider : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         // The billing domain is read from ServiceLocator whenever a factory is requested.
-        return BillingViewModelFactory(ServiceLocator.instance.billingDomain())
+        return BillingViewModelFactory(ServiceLocator.billingDomain)
     }
 }

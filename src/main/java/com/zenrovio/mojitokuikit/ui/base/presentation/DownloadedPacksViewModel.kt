@@ -41,7 +41,7 @@ class DownloadedPacksViewModel(
 
     fun loadDownloadedPacks() {
         DLog.v("$TAG: initDownloadedPacks start")
-        viewModelScope.launch(dispatchers.io) {
+        viewModelScope.launch(dispatchers.getIO()) {
             // postValue, not setValue, because this runs on the io dispatcher, and setting a value
             // off the main thread throws.
             downloadedPacks.postValue(downloadedPacksUseCase.getCachedPacks())
@@ -53,7 +53,7 @@ class DownloadedPacksViewModel(
         // Posted values are coalesced, so if the sync result lands before the main thread runs,
         // observers see only the result and never loading.
         downloadedPacks.postValue(ResultFetched.loading())
-        viewModelScope.launch(dispatchers.io) {
+        viewModelScope.launch(dispatchers.getIO()) {
             downloadedPacks.postValue(downloadedPacksUseCase.loadAllPacks())
         }
     }

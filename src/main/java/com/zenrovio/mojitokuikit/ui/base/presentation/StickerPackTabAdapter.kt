@@ -19,9 +19,9 @@ import com.zenrovio.mojitokcore.DLog
 import com.zenrovio.mojitokcore.imagestore.PreviewImageStore
 import com.zenrovio.mojitokcore.service.response.MJTStickerPack
 import com.zenrovio.mojitokuikit.R
-import com.zenrovio.mojitokuikit.util.PreviewLoader
-import com.zenrovio.mojitokuikit.util.applyGrayFilter
-import com.zenrovio.mojitokuikit.util.tintImageView
+import com.zenrovio.mojitokuikit.util.showResource
+import com.zenrovio.mojitokuikit.util.gray
+import com.zenrovio.mojitokuikit.util.tint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -88,10 +88,10 @@ class StickerPackTabAdapter(
                 ?.url
 
             (holder as TabViewHolder).let {
-                it.setTabIndex(position)
+                it.tabIndex = position
                 it.itemView.tag = "pack"
-                it.setListener(this)
-                applyGrayFilter(it.getImageView(), selectedPosition != position)
+                it.listener = this
+                it.imageView.gray(selectedPosition != position)
                 // Tied to the fragment's view lifecycle, so a pending load is cancelled when the
                 // view is destroyed.
                 fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
@@ -121,13 +121,13 @@ class StickerPackTabAdapter(
                                 ): Boolean {
                                     // Reads selectedPosition when the image arrives, so a
                                     // selection change made during the load is still shown.
-                                    applyGrayFilter(it.getImageView(), selectedPosition != position)
+                                    it.imageView.gray(selectedPosition != position)
                                     return false
                                 }
 
                                 override fun onLoadFailed(
                                     e: GlideException?,
-                                    model: Any,
+                                    model: Any?,
                                     target: Target<Drawable>,
                                     isFirstResource: Boolean
                                 ): Boolean {
@@ -136,29 +136,29 @@ class StickerPackTabAdapter(
                                     return false
                                 }
                             })
-                            .into(it.getImageView())
+                            .into(it.imageView)
                     } catch (exception: Exception) {
                         // A null URL or local path lands here too and shows the fallback icon
                         // instead of a thumbnail.
                         DLog.e("$TAG: Thumbnail loading failed, url=[$thumbnailUrl]\n${exception.message}")
-                        it.getImageView().setImageResource(R.drawable.mjt_ic_not_loading_image)
-                        tintImageView(it.getImageView(), (selectedPosition == position))
-                        it.setSelected(false)
+                        it.imageView.setImageResource(R.drawable.mjt_ic_not_loading_image)
+                        it.imageView.tint(selectedPosition == position)
+                        it.selected = false
                     }
                 }
             }
         } else {
             val iconRes = getIconRes(position)
             (holder as TabViewHolder).let {
-                it.setTabIndex(position)
+                it.tabIndex = position
                 it.itemView.tag = getTabName(position)
-                it.setListener(this)
+                it.listener = this
                 // Pack positions give -1 and load no resource icon.
                 if (iconRes > 0) {
-                    PreviewLoader.showResource(it.getImageView(), iconRes)
+                    showResource(it.imageView, iconRes)
                 }
-                it.setSelected(true)
-                tintImageView(it.getImageView(), (selectedPosition == position))
+                it.selected = true
+                it.imageView.tint(selectedPosition == position)
             }
         }
     }
@@ -200,7 +200,7 @@ class StickerPackTabAdapter(
         }
     }
 
-    override fun onItemClick(holder: TabViewHolder, view: View, position: Int) {
+    override fun onItemClick(holder: TabViewHolder?, view: View, position: Int) {
         // Clicks are ignored before the adapter is attached or while the list is disabled.
         if (recyclerView?.isEnabled == true) {
             // Settings is forwarded without taking the selection.

@@ -21,10 +21,11 @@ import com.zenrovio.mojitokcore.service.response.MJTSticker
 import com.zenrovio.mojitokuikit.R
 import com.zenrovio.mojitokuikit.databinding.MjtRtsFragmentBinding
 import com.zenrovio.mojitokuikit.result.ResultFetched
-import com.zenrovio.mojitokuikit.util.DeviceSupportChecker
+import com.zenrovio.mojitokuikit.util.isDeviceSupported
 import com.zenrovio.mojitokuikit.util.OnItemClickListener
-import com.zenrovio.mojitokuikit.util.ViewAnalytics
-import com.zenrovio.mojitokuikit.util.ViewPools
+import com.zenrovio.mojitokuikit.util.StickerViewHolder
+import com.zenrovio.mojitokuikit.util.logViewEvent
+import com.zenrovio.mojitokuikit.util.sharedPool
 import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
 
 // RTS 결과를 보여주는 fragment 입니다.
@@ -37,7 +38,7 @@ class RtsFragment(
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
     private val binding get() = _binding!!
-    private lateinit var viewModel: RTSViewModel
+    private lateinit var viewModel: RtsViewModel
     /**
      * Scoped to the activity, so a sticker choice made here is visible to anything else that uses
      * the same activity's view model store.
@@ -58,7 +59,7 @@ class RtsFragment(
         super.onCreate(savedInstanceState)
         DLog.v("MJTRTSFragment: c")
         viewModel = ViewModelProvider(this,
-            RtsViewModelFactory(ServiceLocator.instance.rtsDomain)).get(RTSViewModel::class.java)
+            RtsViewModelFactory(ServiceLocator.rtsDomain)).get(RtsViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -73,7 +74,7 @@ class RtsFragment(
             visibility = View.GONE
         }
         recyclerView = binding.mjtRtsRecyclerview.apply {
-            this.setRecycledViewPool(ViewPools.getSharedPool())
+            this.setRecycledViewPool(sharedPool)
             val lm = LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false)
             // Detached children go back to the shared pool, so other RecyclerViews that use
             // ViewPools can reuse them.
@@ -145,7 +146,7 @@ class RtsFragment(
                         fragment.rtsLayout.apply { visibility = View.VISIBLE }
                         // Each result gets a new adapter, replacing the previous list entirely.
                         val adapter = RtsStickerAdapter(fragment, data)
-                        adapter.clickListener = OnItemClickListener { _, _, position ->
+                        adapter.clickListener = object : OnItemClickListener { override fun onItemClick(holder: StickerViewHolder, view: View, position: Int) {
                             DLog.v("MJTRTSFragment: sticker adatpter click")
                             val sticker = adapter.getSticker(position)
 
@@ -153,13 +154,13 @@ class RtsFragment(
                             val meta = MJTChoiceMeta(sticker.id, sticker.stickerPackId, via, fragment.editText?.text.toString())
                             fragment.stickerChoiceViewModel.setStickerSelected(sticker, meta, via)
                             fragment.stickerChoiceViewModel.insertStickerRecent(sticker)
-                        }
+                        } }
 
                         fragment.recyclerView.adapter = adapter
 
                         val stickerIds = data.map { v -> v.id }
                         if (stickerIds.isNotEmpty()){
-                            ViewAnalytics.logViewEvent(MJTAnalyticsService.ViewType.RTS, stickerIds.toMutableList())
+                            logViewEvent(MJTAnalyticsService.ViewType.RTS, stickerIds.toMutableList())
                         }
                     }
                 }
@@ -178,7 +179,7 @@ class RtsFragment(
     // 설정된 editText 의 텍스트로 RTS 검색을 실행합니다.
     fun searchAndUpdate(){
         // On unsupported devices no search runs and the layout keeps its current state.
-        if(!DeviceSupportChecker.isDeviceSupported()){
+        if(!isDeviceSupported()){
             return
         }
         val editText = this.editText
@@ -200,7 +201,7 @@ class RtsFragment(
      * Does not need an edit text; a failure from searchDebounced is logged, not rethrown.
      */
     fun searchAndUpdate(keyword: String){
-        if(!DeviceSupportChecker.isDeviceSupported()){
+        if(!isDeviceSupported()){
             return
         }
         try {

@@ -8,13 +8,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.zenrovio.mojitokcore.DLog
 import com.zenrovio.mojitokcore.service.response.MJTSticker
-import com.zenrovio.mojitokuikit.databinding.MJTViewHolderItemRtsMoreBinding
-import com.zenrovio.mojitokuikit.databinding.MJTViewHolderItemStickerBinding
+import com.zenrovio.mojitokuikit.databinding.RtsMoreItemBinding
+import com.zenrovio.mojitokuikit.databinding.StickerItemBinding
 import com.zenrovio.mojitokuikit.ui.store.StoreWebViewBottomSheetFragment
 import com.zenrovio.mojitokuikit.util.MoreViewHolder
 import com.zenrovio.mojitokuikit.util.OnItemClickListener
 import com.zenrovio.mojitokuikit.util.OnItemLongClickListener
-import com.zenrovio.mojitokuikit.util.PreviewLoader
+import com.zenrovio.mojitokuikit.util.loadSticker
 import com.zenrovio.mojitokuikit.util.SectionType
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
 
@@ -55,25 +55,25 @@ class RtsStickerAdapter(
             }
         }else{
             holder as StickerViewHolder
-            holder.position = position
+            holder.index = position
             holder.listener = this
             // Loading runs in the fragment's view lifecycle scope, so it is cancelled when that
             // view is destroyed.
-            PreviewLoader.loadSticker(fragment.viewLifecycleOwner.lifecycleScope, holder.imageView, stickerList[position])
+            loadSticker(fragment.viewLifecycleOwner.lifecycleScope, holder.imageView, stickerList[position])
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder
         if (viewType == SectionType.STICKER.value) {
-            val binding = MJTViewHolderItemStickerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = StickerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             holder = StickerViewHolder(binding)
         }else if(viewType == SectionType.RTS_MORE.value){
-            val binding = MJTViewHolderItemRtsMoreBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = RtsMoreItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             holder = MoreViewHolder(binding)
         }else{
             // An unknown view type falls back to a sticker holder.
-            val binding = MJTViewHolderItemStickerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = StickerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             holder = StickerViewHolder(binding)
         }
 

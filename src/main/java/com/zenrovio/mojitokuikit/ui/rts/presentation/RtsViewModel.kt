@@ -42,7 +42,7 @@ class RtsViewModel(
             if (it.isActive) it.cancel()
         }
 
-        searchJob = viewModelScope.launch(dispatchers.getIODispatcher()) {
+        searchJob = viewModelScope.launch(dispatchers.getIO()) {
             delay(debounceMs)
             DLog.d("$TAG:  prev=[${currentKeyword}], new=[${keyword}]")
             // A keyword equal to the last completed search is not sent again.

@@ -6,7 +6,7 @@ import com.zenrovio.mojitokuikit.ui.rts.domain.SearchStickersUsecase
 
 class RtsViewModelFactory(private val usecase: SearchStickersUsecase) :
     ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // This returns RtsViewModel whatever modelClass asks for, so only request RtsViewModel
         // from this factory.
         return RtsViewModel(usecase) as T

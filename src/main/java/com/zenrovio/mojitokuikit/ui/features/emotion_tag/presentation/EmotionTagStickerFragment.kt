@@ -26,14 +26,14 @@ import com.zenrovio.mojitokuikit.ui.state.EtcFailStateFragment
 import com.zenrovio.mojitokuikit.ui.state.InternalServiceFailStateFragment
 import com.zenrovio.mojitokuikit.ui.state.NetworkFailStateFragment
 import com.zenrovio.mojitokuikit.ui.state.NetworkRetryListener
-import com.zenrovio.mojitokuikit.util.EmojiSupport
+import com.zenrovio.mojitokuikit.util.hasEmojiGlyph
 import com.zenrovio.mojitokuikit.util.OnItemClickListener
-import com.zenrovio.mojitokuikit.util.PreviewLoader
+import com.zenrovio.mojitokuikit.util.cancelAll
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
-import com.zenrovio.mojitokuikit.util.ViewAnalytics
-import com.zenrovio.mojitokuikit.util.ViewPools
+import com.zenrovio.mojitokuikit.util.logViewEvent
+import com.zenrovio.mojitokuikit.util.sharedPool
 import com.zenrovio.mojitokuikit.util.getMainColor
-import com.zenrovio.mojitokuikit.util.tintProgressBar
+import com.zenrovio.mojitokuikit.util.tint
 import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
 
 /**
@@ -47,7 +47,7 @@ class EmotionTagStickerFragment : Fragment(), NetworkRetryListener {
    * fragment's view.
    */
   private val tagViewModel: EmotionTagViewModel by activityViewModels {
-    EmotionTagViewModelFactory(ServiceLocator.emotionTagDomain())
+    EmotionTagViewModelFactory(ServiceLocator.emotionTagDomain)
   }
 
   private val stickerViewModel: MJTStickerChoiceViewModel by activityViewModels()
@@ -137,16 +137,16 @@ class EmotionTagStickerFragment : Fragment(), NetworkRetryListener {
           DLog.d("${TAG}: emotionTag2Stickers success size=[${emotionTagStickerResults.size}]")
 
           for (emotionTagStickerResult in emotionTagStickerResults) {
-            if (EmojiSupport.hasEmojiGlyph(emotionTagStickerResult.getTagEmoji())) {
+            if (hasEmojiGlyph(emotionTagStickerResult.tagEmoji)) {
               tabLayout.addTab(
-                tabLayout.newTab().setText(emotionTagStickerResult.getTagEmoji() + " " + emotionTagStickerResult.getTag())
-                  .setTag(emotionTagStickerResult.getTag())
+                tabLayout.newTab().setText(emotionTagStickerResult.tagEmoji + " " + emotionTagStickerResult.tag)
+                  .setTag(emotionTagStickerResult.tag)
               )
             } else {
               // The padding takes the place of the emoji when the device cannot draw its glyph.
               tabLayout.addTab(
-                tabLayout.newTab().setText("   " + emotionTagStickerResult.getTag())
-                  .setTag(emotionTagStickerResult.getTag())
+                tabLayout.newTab().setText("   " + emotionTagStickerResult.tag)
+                  .setTag(emotionTagStickerResult.tag)
               )
             }
           }
@@ -160,7 +160,7 @@ class EmotionTagStickerFragment : Fragment(), NetworkRetryListener {
               tab?.let {
                 // Pending preview loads for the previous tab are cancelled before the next tab's
                 // stickers are requested.
-                PreviewLoader.cancelAll()
+                cancelAll()
                 // Logs the stickers of the tab being left, before the view model swaps the list,
                 // and then restarts the timer for the new tab.
                 addAnalyticsEvent()
@@ -226,7 +226,7 @@ class EmotionTagStickerFragment : Fragment(), NetworkRetryListener {
           progressBarLayout.visibility = View.VISIBLE
           tabLayout.visibility = View.INVISIBLE
 
-          progressBar.tintProgressBar()
+          progressBar.tint()
         }
       }
     }
@@ -234,8 +234,8 @@ class EmotionTagStickerFragment : Fragment(), NetworkRetryListener {
     // A new adapter is built for each emitted list, and it sits in the same shared pool as other
     // grids.
     tagViewModel.getStickers2().observe(viewLifecycleOwner) { stickerList ->
-      val adapter = MJTEmotionTagAdapter(this, stickerList).apply {
-        setListener(object : OnItemClickListener {
+      val adapter = StickerAdapter(this, stickerList).apply {
+        listener = object : OnItemClickListener {
           override fun onItemClick(holder: StickerViewHolder, view: View, position: Int) {
             DLog.v("${TAG}: sticker adapter click")
 
@@ -254,10 +254,10 @@ class EmotionTagStickerFragment : Fragment(), NetworkRetryListener {
               insertStickerRecent(sticker)
             }
           }
-        })
+        }
       }
 
-      recyclerView.setRecycledViewPool(ViewPools.getSharedPool())
+      recyclerView.setRecycledViewPool(sharedPool)
 
       val gridLayoutManager = GridLayoutManager(recyclerView.context, 4)
       // Detached children go back to the shared pool, so other lists can reuse their views.
@@ -266,7 +266,7 @@ class EmotionTagStickerFragment : Fragment(), NetworkRetryListener {
       recyclerView.adapter = adapter
 
       // 선택되어 있던 탭 위치로 복원
-      val scrollPosition = tagViewModel.getSelectedPosition()
+      val scrollPosition = tagViewModel.selectedPosition
       tabLayout.setScrollPosition(scrollPosition, 0.0f, true)
       // If the restored tab is already selected, TabLayout reports a reselect, which is ignored,
       // so no new request starts.
@@ -274,7 +274,7 @@ class EmotionTagStickerFragment : Fragment(), NetworkRetryListener {
     }
 
     tagViewModel.connectivityStatus.observe(viewLifecycleOwner) {
-      if (it.isOnline) {
+      if (it.isOnline()) {
         DLog.d("${TAG}: Online status=$it")
 
         try {
@@ -328,9 +328,9 @@ class EmotionTagStickerFragment : Fragment(), NetworkRetryListener {
     // recorded until onResume resets it.
     if (lastAnalyticsTime < (System.currentTimeMillis() - 1000L)) {
       try {
-        ((recyclerView.adapter) as MJTEmotionTagAdapter).run {
+        ((recyclerView.adapter) as StickerAdapter).run {
           val viewStickerIds = getStickerIds()
-          ViewAnalytics.logViewEvent(MJTAnalyticsService.ViewType.EMOTION_TAG, viewStickerIds.toMutableList())
+          logViewEvent(MJTAnalyticsService.ViewType.EMOTION_TAG, viewStickerIds.toMutableList())
         }
         lastAnalyticsTime = System.currentTimeMillis()
       } catch (e: Exception) {

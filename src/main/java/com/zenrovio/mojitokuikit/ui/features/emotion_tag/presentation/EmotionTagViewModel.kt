@@ -72,7 +72,7 @@ internal class EmotionTagViewModel(
     ) {
         // This runs on the IO dispatcher, so every LiveData update below uses postValue, not
         // setValue.
-        viewModelScope.launch(dispatchers.IO) {
+        viewModelScope.launch(dispatchers.getIO()) {
             val result = emotionTagUsecase.fetchTagStickers(lang)
             if (result.status == ResultFetched.Status.SUCCESS) {
                 // If the new list is shorter than the old selection, fall back to the first tag.

@@ -8,10 +8,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.zenrovio.mojitokcore.DLog
 import com.zenrovio.mojitokcore.service.response.MJTSticker
-import com.zenrovio.mojitokuikit.databinding.MJTViewHolderItemStickerBinding
+import com.zenrovio.mojitokuikit.databinding.StickerItemBinding
 import com.zenrovio.mojitokuikit.util.OnItemClickListener
 import com.zenrovio.mojitokuikit.util.OnItemLongClickListener
-import com.zenrovio.mojitokuikit.util.PreviewLoader
+import com.zenrovio.mojitokuikit.util.loadSticker
 import com.zenrovio.mojitokuikit.util.SectionType
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
 
@@ -42,15 +42,15 @@ class StickerAdapter(private val fragment: Fragment, private val stickerList: Li
         val stickerViewHolder = holder as StickerViewHolder
         // The position is stored on every bind because recycled holders are reused for other
         // items.
-        stickerViewHolder.setPosition(position)
-        stickerViewHolder.setListener(this)
+        stickerViewHolder.index = position
+        stickerViewHolder.listener = this
 
         // Loads run in the fragment's view lifecycle scope, so they are cancelled when its view is
         // destroyed. Binding before that view exists throws.
-        PreviewLoader.loadSticker(
+        loadSticker(
                 fragment.viewLifecycleOwner.lifecycleScope,
                 imageView = stickerViewHolder.imageView,
-                mjtSticker = stickerList[position]
+                sticker = stickerList[position]
         )
     }
 
@@ -62,7 +62,7 @@ class StickerAdapter(private val fragment: Fragment, private val stickerList: Li
         val viewHolder: StickerViewHolder
         if (viewType == SectionType.STICKER.value) {
 
-            val itemView = MJTViewHolderItemStickerBinding.inflate(
+            val itemView = StickerItemBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false
@@ -70,7 +70,7 @@ class StickerAdapter(private val fragment: Fragment, private val stickerList: Li
             viewHolder = StickerViewHolder(itemView)
 
         } else {
-            val itemView = MJTViewHolderItemStickerBinding.inflate(
+            val itemView = StickerItemBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false

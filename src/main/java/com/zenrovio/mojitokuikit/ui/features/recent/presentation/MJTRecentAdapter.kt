@@ -11,7 +11,7 @@ import com.zenrovio.mojitokcore.service.response.MJTSticker
 import com.zenrovio.mojitokuikit.databinding.StickerItemBinding
 import com.zenrovio.mojitokuikit.util.OnItemClickListener
 import com.zenrovio.mojitokuikit.util.OnItemLongClickListener
-import com.zenrovio.mojitokuikit.util.PreviewLoader
+import com.zenrovio.mojitokuikit.util.loadSticker
 import com.zenrovio.mojitokuikit.util.SectionType
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
 
@@ -50,13 +50,13 @@ class MJTRecentAdapter(private val fragment: Fragment,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder: StickerViewHolder = holder as StickerViewHolder
-        viewHolder.position = position
+        viewHolder.index = position
         viewHolder.listener = this
 
 
         // Uses the fragment's view lifecycle scope, so loads are tied to the view, not the
         // fragment instance.
-        PreviewLoader.loadSticker(fragment.viewLifecycleOwner.lifecycleScope, viewHolder.imageView, stickerList[position])
+        loadSticker(fragment.viewLifecycleOwner.lifecycleScope, viewHolder.imageView, stickerList[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -16,23 +16,23 @@ import com.zenrovio.mojitokcore.MJTAnalyticsService
 import com.zenrovio.mojitokcore.schema.event.MJTChoiceMeta
 import com.zenrovio.mojitokcore.schema.room.entity.MJTRecentStickerEntity
 import com.zenrovio.mojitokcore.service.response.MJTSticker
-import com.zenrovio.mojitokuikit.databinding.MJTRecentFragmentBinding
+import com.zenrovio.mojitokuikit.databinding.MjtRecentFragmentBinding
 import com.zenrovio.mojitokuikit.util.OnItemClickListener
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
-import com.zenrovio.mojitokuikit.util.ViewAnalytics
-import com.zenrovio.mojitokuikit.util.ViewPools
+import com.zenrovio.mojitokuikit.util.logViewEvent
+import com.zenrovio.mojitokuikit.util.sharedPool
 import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
 
 class MJTRecentStickerFragment : Fragment() {
 
     private val recentViewModel by activityViewModels<RecentStickerViewModel> {
         RecentStickerViewModelFactory(
-            ServiceLocator.recentDomain())
+            ServiceLocator.recentDomain)
     }
 
     private val choiceViewModel by activityViewModels<MJTStickerChoiceViewModel>()
 
-    private var binding: MJTRecentFragmentBinding? = null
+    private var binding: MjtRecentFragmentBinding? = null
     private lateinit var emptyText: TextView
     private lateinit var recyclerView: RecyclerView
     /**
@@ -57,7 +57,7 @@ class MJTRecentStickerFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         DLog.v("$TAG: cv")
-        binding = MJTRecentFragmentBinding.inflate(inflater, container, false)
+        binding = MjtRecentFragmentBinding.inflate(inflater, container, false)
         recyclerView = requireBinding().mjtRecyclerView
         emptyText = requireBinding().mjtRecentStickerEmptyText
 
@@ -136,7 +136,7 @@ class MJTRecentStickerFragment : Fragment() {
                 }
 
                 recyclerView.apply {
-                    this.setRecycledViewPool(ViewPools.getSharedPool())
+                    this.setRecycledViewPool(sharedPool)
                     layoutManager = GridLayoutManager(this.context, 4).apply {
                         this.recycleChildrenOnDetach = true
                         // savedLayoutState is never cleared, so every rebuild reapplies the same
@@ -209,7 +209,7 @@ class MJTRecentStickerFragment : Fragment() {
         return true
     }
 
-    private fun requireBinding(): MJTRecentFragmentBinding {
+    private fun requireBinding(): MjtRecentFragmentBinding {
         return binding!!
     }
 
@@ -223,7 +223,7 @@ class MJTRecentStickerFragment : Fragment() {
                 val recentAdapter: MJTRecentAdapter =
                     recyclerView.adapter as MJTRecentAdapter
                 val contentIds: MutableList<String> = recentAdapter.getStickerIds().toMutableList()
-                ViewAnalytics.logViewEvent(MJTAnalyticsService.ViewType.RECENT, contentIds)
+                logViewEvent(MJTAnalyticsService.ViewType.RECENT, contentIds)
 
                 // Reset only after a successful log, so a failure leaves the timer unchanged.
                 lastAnalyticsTime = System.currentTimeMillis()

@@ -42,7 +42,7 @@ internal class KeywordTagViewModel(private val keywordTagUsecase: KeywordTagsUse
      * Runs on the IO dispatcher and is cancelled with the ViewModel, so postValue is needed to
      * hand the result to the main thread.
      */
-    private fun launchFetch(data: MutableLiveData<ResultFetched<List<String>>>, lang: String) = viewModelScope.launch(dispatchers.IO) {
+    private fun launchFetch(data: MutableLiveData<ResultFetched<List<String>>>, lang: String) = viewModelScope.launch(dispatchers.getIO()) {
         val result = keywordTagUsecase.fetchKeywordTags(lang)
         data.postValue(result)
     }

@@ -28,16 +28,16 @@ import com.zenrovio.mojitokcore.MJTManager
 import com.zenrovio.mojitokcore.schema.event.MJTChoiceMeta
 import com.zenrovio.mojitokuikit.R
 import com.zenrovio.mojitokuikit.databinding.MjtSearchFragmentBinding
-import com.zenrovio.mojitokuikit.result.Status
+import com.zenrovio.mojitokuikit.result.ResultFetched.Status
 import com.zenrovio.mojitokuikit.ui.state.EtcFailStateFragment
 import com.zenrovio.mojitokuikit.ui.state.InternalServiceFailStateFragment
 import com.zenrovio.mojitokuikit.ui.state.NetworkFailStateFragment
 import com.zenrovio.mojitokuikit.ui.state.NetworkRetryListener
-import com.zenrovio.mojitokuikit.util.ColorUtil
+import com.zenrovio.mojitokuikit.util.tint
 import com.zenrovio.mojitokuikit.util.OnItemClickListener
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
-import com.zenrovio.mojitokuikit.util.ViewAnalytics
-import com.zenrovio.mojitokuikit.util.ViewPools
+import com.zenrovio.mojitokuikit.util.logViewEvent
+import com.zenrovio.mojitokuikit.util.sharedPool
 import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
 import app.config.ServiceLocator
 import java.util.Locale
@@ -57,11 +57,11 @@ internal class SearchStickerFragment : Fragment(), NetworkRetryListener {
     /**
      * Read once when the fragment is constructed; later changes in MJTManager are not picked up.
      */
-    var searchLang: String? = MJTManager.getSearchLang()
+    var searchLang: String? = MJTManager.searchLang
     private val searchViewModel: KeywordTagViewModel by activityViewModels(
-        factoryProducer = { KeywordTagViewModelFactory(ServiceLocator.searchDomain()) })
+        factoryProducer = { KeywordTagViewModelFactory(ServiceLocator.searchDomain) })
     private val stickerViewModel: SearchViewModel by activityViewModels(
-        factoryProducer = { SearchViewModelFactory(ServiceLocator.searchFacade()) }
+        factoryProducer = { SearchViewModelFactory(ServiceLocator.searchFacade) }
     )
     private val choiceViewModel: MJTStickerChoiceViewModel by activityViewModels()
     private val chipColors = listOf(
@@ -157,8 +157,8 @@ internal class SearchStickerFragment : Fragment(), NetworkRetryListener {
                 }
             }
         })
-        ColorUtil.tintEditText(editText)
-        ColorUtil.tintProgressBar(requireBinding.stateLoading.progressBar)
+        editText.tint()
+        requireBinding.stateLoading.progressBar.tint()
 
         return root
     }
@@ -281,13 +281,13 @@ internal class SearchStickerFragment : Fragment(), NetworkRetryListener {
             }
         })
 
-        stickerViewModel.stickerResults.observe(viewLifecycleOwner, { results ->
+        stickerViewModel.getStickerResults().observe(viewLifecycleOwner, { results ->
 
             when (results?.status) {
                 Status.LOADING -> {
                     DLog.d("$TAG: stickerList loading")
                     requireBinding.stateLoading.progressBarLayout.visibility = View.VISIBLE
-                    ColorUtil.tintProgressBar(requireBinding.stateLoading.progressBar)
+                    requireBinding.stateLoading.progressBar.tint()
                     recyclerView.visibility = View.GONE
                 }
                 Status.SUCCESS -> {
@@ -298,7 +298,7 @@ internal class SearchStickerFragment : Fragment(), NetworkRetryListener {
                     // Makes sure the search field is visible again after any state that hid it.
                     requireBinding.mjtSearchStickerEditTextLayout.visibility = View.VISIBLE
 
-                    val searchQuery = stickerViewModel.currentQuery
+                    val searchQuery = stickerViewModel.getCurrentQuery()
                     // Empty data with a null query is the cleared state, so the tags come back.
                     // Empty data with a query shows the no-result view.
                     if (data.isEmpty()) {
@@ -328,7 +328,7 @@ internal class SearchStickerFragment : Fragment(), NetworkRetryListener {
                     // A new adapter is built on every SUCCESS. The click listener reads the
                     // sticker by position from this same adapter.
                     val stickerAdapter = StickerAdapter(this, data)
-                    stickerAdapter.setListener(object : OnItemClickListener {
+                    stickerAdapter.listener = object : OnItemClickListener {
                         override fun onItemClick(
                             holder: StickerViewHolder,
                             view: View,
@@ -354,15 +354,15 @@ internal class SearchStickerFragment : Fragment(), NetworkRetryListener {
                             recyclerView.requestFocus()
                             hideKeyboard()
                         }
-                    })
+                    }
 
                     recyclerView.let {
                         // The pool is shared with other sticker lists. Recycling children on
                         // detach returns their views to that pool when this list detaches.
-                        it.setRecycledViewPool(ViewPools.sharedPool)
+                        it.setRecycledViewPool(sharedPool)
                         // Four stickers per row.
                         val layoutManager = GridLayoutManager(it.context, 4)
-                        layoutManager.isRecycleChildrenOnDetach = true
+                        layoutManager.recycleChildrenOnDetach = true
                         it.layoutManager = layoutManager
                         it.adapter = stickerAdapter
                     }
@@ -373,7 +373,7 @@ internal class SearchStickerFragment : Fragment(), NetworkRetryListener {
 
                     // An empty result logs no view event.
                     if (stickerIds.isNotEmpty()) {
-                        ViewAnalytics.logViewEvent(
+                        logViewEvent(
                             viewType = MJTAnalyticsService.ViewType.SEARCH,
                             stickerIds,
                         )
@@ -424,12 +424,13 @@ internal class SearchStickerFragment : Fragment(), NetworkRetryListener {
                         }
                     }
                 }
+                null -> {}
             }
         })
 
         // When the connection comes back, visible items are rebound. Nothing happens if the list
         // is hidden or empty, and any exception is only logged.
-        stickerViewModel.connectivityStatus.observe(viewLifecycleOwner, {
+        stickerViewModel.getConnectivityStatus().observe(viewLifecycleOwner, {
 
             if (it.isOnline()) {
                 DLog.d("$TAG: Online status=$it")

@@ -37,7 +37,7 @@ internal class SearchViewModel(private val searchUsecase: StickerSearchUseCase, 
         if (text.isNotEmpty()) {
             stickerResults.postValue(ResultFetched.loading())
             DLog.d("MJTSearchViewModel: searchStickers text=[$text] lang=[$lang] ")
-            viewModelScope.launch(dispatchers.IO) {
+            viewModelScope.launch(dispatchers.getIO()) {
                 val result = searchUsecase.searchStickers(text, lang)
                 // Updated only once the result arrives, so while loading it still holds the
                 // previous query.

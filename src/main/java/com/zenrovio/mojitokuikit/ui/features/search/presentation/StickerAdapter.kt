@@ -8,10 +8,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.zenrovio.mojitokcore.DLog
 import com.zenrovio.mojitokcore.service.response.MJTSticker
-import com.zenrovio.mojitokuikit.databinding.MJTViewHolderItemStickerBinding
+import com.zenrovio.mojitokuikit.databinding.StickerItemBinding
 import com.zenrovio.mojitokuikit.util.OnItemClickListener
 import com.zenrovio.mojitokuikit.util.OnItemLongClickListener
-import com.zenrovio.mojitokuikit.util.PreviewLoader
+import com.zenrovio.mojitokuikit.util.loadSticker
 import com.zenrovio.mojitokuikit.util.SectionType
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
 
@@ -42,10 +42,10 @@ class StickerAdapter(private val fragment: Fragment, private val stickerList: Li
         // Both branches inflate the same sticker layout, since getItemViewType always returns
         // STICKER.
         if (viewType == SectionType.STICKER.value) {
-            val binding = MJTViewHolderItemStickerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = StickerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             viewHolder = StickerViewHolder(binding)
         } else {
-            val binding = MJTViewHolderItemStickerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = StickerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             viewHolder = StickerViewHolder(binding)
         }
         return viewHolder
@@ -55,11 +55,11 @@ class StickerAdapter(private val fragment: Fragment, private val stickerList: Li
         // Safe because onCreateViewHolder only ever creates StickerViewHolder.
         val stickerHolder = holder as StickerViewHolder
         // The holder keeps its position to pass back to onItemLongClick.
-        stickerHolder.position = position
+        stickerHolder.index = position
         stickerHolder.listener = this
         // Loads are tied to the fragment's view lifecycle, so they stop when the view is
         // destroyed; viewLifecycleOwner throws if the fragment has no view.
-        PreviewLoader.loadSticker(fragment.viewLifecycleOwner.lifecycleScope, stickerHolder.image, stickerList[position])
+        loadSticker(fragment.viewLifecycleOwner.lifecycleScope, stickerHolder.imageView, stickerList[position])
     }
 
     /**

@@ -16,12 +16,12 @@ import com.zenrovio.mojitokuikit.databinding.StickerItemBinding
 import com.zenrovio.mojitokuikit.databinding.StickerPackInfoBinding
 import com.zenrovio.mojitokuikit.util.OnItemClickListener
 import com.zenrovio.mojitokuikit.util.OnItemLongClickListener
-import com.zenrovio.mojitokuikit.util.PreviewLoader
+import com.zenrovio.mojitokuikit.util.loadSticker
 import com.zenrovio.mojitokuikit.util.SectionType
 import com.zenrovio.mojitokuikit.util.StickerPackViewHolder
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
 import com.zenrovio.mojitokuikit.util.getMainColor
-import com.zenrovio.mojitokuikit.util.tintImageView
+import com.zenrovio.mojitokuikit.util.tint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -95,7 +95,7 @@ class StickerPackAdapter(
                 } catch (e: Exception) {
                     DLog.e("MJTStickerPackAdapter: Thumbnail loading failed, url=[$url]\n" + e.message)
                     packInfoHolder.thumbnail.setImageResource(R.drawable.mjt_ic_not_loading_image)
-                    tintImageView(packInfoHolder.thumbnail)
+                    packInfoHolder.thumbnail.tint()
                 }
             }
 
@@ -112,13 +112,13 @@ class StickerPackAdapter(
         } else {
             val stickerHolder = holder as StickerViewHolder
             // The position is kept so a long press can report it back.
-            stickerHolder.setPosition(position)
-            stickerHolder.setListener(this)
+            stickerHolder.index = position
+            stickerHolder.listener = this
             if (pack.stickers != null) {
                 fragment.viewLifecycleOwner.let {
                     // The adapter position is also the sticker index, because the info item comes
                     // after all stickers.
-                    PreviewLoader.loadSticker(
+                    loadSticker(
                         scope = it.lifecycleScope,
                         imageView = stickerHolder.imageView,
                         sticker = pack.stickers!![position]
@@ -164,7 +164,7 @@ class StickerPackAdapter(
         listener?.onItemClick(holder, view, position)
     }
 
-    fun getSticker(position: Int): MJTSticker? {
+    fun getSticker(position: Int): MJTSticker {
         return pack.stickers!![position]
     }
 

@@ -21,8 +21,8 @@ import com.zenrovio.mojitokuikit.ui.base.presentation.DownloadedPacksViewModelFa
 import com.zenrovio.mojitokuikit.util.OnItemClickListener
 import com.zenrovio.mojitokuikit.util.SectionType
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
-import com.zenrovio.mojitokuikit.util.ViewAnalytics
-import com.zenrovio.mojitokuikit.util.ViewPools
+import com.zenrovio.mojitokuikit.util.logViewEvent
+import com.zenrovio.mojitokuikit.util.sharedPool
 import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
 
 /**
@@ -39,7 +39,7 @@ class StickerPackFragment : Fragment() {
     private var savedRecyclerState: Parcelable? = null
 
     private val packViewModel: DownloadedPacksViewModel by activityViewModels {
-        val di = ServiceLocator.instance
+        val di = ServiceLocator
         DownloadedPacksViewModelFactory(di.baseDomain, di.userTokenProvider)
     }
     private val choiceViewModel: MJTStickerChoiceViewModel by activityViewModels()
@@ -56,7 +56,7 @@ class StickerPackFragment : Fragment() {
         packIndex = arguments?.getInt(ARG_PACK_INDEX, 0) ?: 0
         _binding = StickerPackFragmentBinding.inflate(inflater, container, false)
         val view = binding.root
-        recyclerView = binding.mjtRecyclerView
+        recyclerView = binding.recyclerView
         return view
     }
 
@@ -129,7 +129,7 @@ class StickerPackFragment : Fragment() {
         if (packs.size - 1 < packIndex || packs[packIndex].mjtOwnership.stickerPack == null) {
             DLog.e("$TAG: downloadedPacks stickerPack is null or invalid index=[$packIndex] / size=[${packs.size}]")
         } else {
-            val adapter = MJTStickerPackAdapter(
+            val adapter = StickerPackAdapter(
                 this,
                 packs[packIndex].mjtOwnership.stickerPack!!
             )
@@ -151,7 +151,7 @@ class StickerPackFragment : Fragment() {
             })
 
             // RecyclerView, GridLayout=4columns
-            recyclerView.setRecycledViewPool(ViewPools.getSharedPool())
+            recyclerView.setRecycledViewPool(sharedPool)
             val gridLayoutManager = GridLayoutManager(recyclerView.context, 4)
             // Detached children go back to the shared pool, so other lists using ViewPools can
             // reuse them.
@@ -210,9 +210,9 @@ class StickerPackFragment : Fragment() {
             // If onViewCreated never set an adapter (no packs or an invalid index), the cast of a
             // null adapter throws. The exception is logged here instead of crashing onPause.
             try {
-                val adapter = recyclerView.adapter as MJTStickerPackAdapter
-                val stickerIds = adapter.getStickerIds()
-                ViewAnalytics.logViewEvent(ViewType.DOWNLOADED_PACK, stickerIds.toMutableList())
+                val adapter = recyclerView.adapter as StickerPackAdapter
+                val stickerIds = adapter.stickerItemIds
+                logViewEvent(ViewType.DOWNLOADED_PACK, stickerIds.toMutableList())
 
                 // Resetting the time means a second pause within 1000 ms of this send logs nothing
                 // more.

@@ -8,12 +8,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.zenrovio.mojitokcore.DLog
 import com.zenrovio.mojitokcore.service.response.MJTSticker
-import com.zenrovio.mojitokuikit.databinding.MJTViewHolderItemStickerBinding
-import com.zenrovio.mojitokuikit.databinding.MJTViewHolderHeaderTrendingBinding
+import com.zenrovio.mojitokuikit.databinding.StickerItemBinding
+import com.zenrovio.mojitokuikit.databinding.TrendingHeaderBinding
 import com.zenrovio.mojitokuikit.util.GenericViewHolder
 import com.zenrovio.mojitokuikit.util.OnItemClickListener
 import com.zenrovio.mojitokuikit.util.OnItemLongClickListener
-import com.zenrovio.mojitokuikit.util.PreviewLoader
+import com.zenrovio.mojitokuikit.util.loadSticker
 import com.zenrovio.mojitokuikit.util.SectionType
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
 
@@ -51,26 +51,26 @@ class TrendingStickerAdapter(
             val stickerHolder = holder as StickerViewHolder
             // The holder keeps the adapter row, which it later passes back through
             // onItemLongClick.
-            stickerHolder.position = position
+            stickerHolder.index = position
             stickerHolder.listener = this
             // viewLifecycleOwner ties the load to the fragment's view, so binding must happen
             // while that view exists. Row 3 shows stickerList[2].
-            PreviewLoader.loadSticker(lifecycleScope = fragment.viewLifecycleOwner.lifecycleScope, imageView = stickerHolder.imageView, sticker = stickerList[position - 1])
+            loadSticker(scope = fragment.viewLifecycleOwner.lifecycleScope, imageView = stickerHolder.imageView, sticker = stickerList[position - 1])
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder             {
         val viewHolder: RecyclerView.ViewHolder = if (viewType == SectionType.TRENDING_HEADER.value) {
-            val binding = MJTViewHolderHeaderTrendingBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = TrendingHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             GenericViewHolder(binding)
         }
         else if (viewType == SectionType.STICKER.value) {
-            val binding = MJTViewHolderItemStickerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = StickerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             StickerViewHolder(binding)
         }
         else {
             // Unknown view types fall back to a sticker holder rather than failing.
-            val binding = MJTViewHolderItemStickerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = StickerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             StickerViewHolder(binding)
         }
         return viewHolder

@@ -25,9 +25,9 @@ import com.zenrovio.mojitokuikit.ui.state.NetworkRetryListener
 import com.zenrovio.mojitokuikit.util.OnItemClickListener
 import com.zenrovio.mojitokuikit.util.SectionType
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
-import com.zenrovio.mojitokuikit.util.ViewAnalytics
-import com.zenrovio.mojitokuikit.util.ViewPools
-import com.zenrovio.mojitokuikit.util.tintProgressBar
+import com.zenrovio.mojitokuikit.util.logViewEvent
+import com.zenrovio.mojitokuikit.util.sharedPool
+import com.zenrovio.mojitokuikit.util.tint
 import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
 
 class TrendingStickerFragment : Fragment(), NetworkRetryListener {
@@ -44,7 +44,7 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
      * recreated. The factory supplies the trending domain from ServiceLocator.
      */
     private val stateViewModel : TrendingViewModel by activityViewModels{
-        val trendingStickerDomain = ServiceLocator.trendingDomain()
+        val trendingStickerDomain = ServiceLocator.trendingDomain
         TrendingViewModelFactory(trendingStickerDomain)
     }
 
@@ -69,7 +69,7 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
         DLog.v("${TAG}: cv")
         _binding = TrendingFragmentBinding.inflate(inflater, container, false)
         val view = binding.root
-        recyclerView = binding.mjtRecyclerView
+        recyclerView = binding.recyclerView
 
         // progressBar 는 이 fragment 에서 사용
         progressBarLayout = binding.stateLoading.progressBarLayout
@@ -129,9 +129,9 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
 
                     // Every SUCCESS result builds a new adapter and layout manager rather than
                     // updating the existing ones.
-                    val adapter =  MJTTrendingAdapter(this@TrendingStickerFragment, stickers)
+                    val adapter =  TrendingStickerAdapter(this@TrendingStickerFragment, stickers)
 
-                    adapter.listener = object : OnItemClickListener {
+                    adapter.setOnItemClickListener(object : OnItemClickListener {
                         override fun onItemClick(
                             holder: StickerViewHolder,
                             view: View,
@@ -150,12 +150,12 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
                             stickerViewModel.insertStickerRecent(sticker)
 
                         }
-                    }
+                    })
 
 
 
                     recyclerView.apply {
-                        setRecycledViewPool(ViewPools.sharedPool)
+                        setRecycledViewPool(sharedPool)
                         val gm = GridLayoutManager(context, 4)
 
                         gm.apply {
@@ -224,7 +224,7 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
                     DLog.d("${TAG}: trendingStickerList loading")
 
                     progressBarLayout.visibility = View.VISIBLE
-                    progressBar.tintProgressBar()
+                    progressBar.tint()
 
                 }
             }
@@ -278,11 +278,11 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
             try {
                 // A missing adapter (no successful load yet) makes this cast throw. The catch
                 // below turns that into a log line, so nothing is sent.
-                val trendingAdapter = recyclerView.adapter as MJTTrendingAdapter
-                val stickerIds = trendingAdapter.stickerIds
+                val trendingAdapter = recyclerView.adapter as TrendingStickerAdapter
+                val stickerIds = trendingAdapter.getStickerIds()
 
                 // Sends a mutable copy of the adapter's id list.
-                ViewAnalytics.logViewEvent(MJTAnalyticsService.ViewType.TRENDING, stickerIds.toMutableList())
+                logViewEvent(MJTAnalyticsService.ViewType.TRENDING, stickerIds.toMutableList())
                 lastTime = System.currentTimeMillis()
 
             } catch (e: Exception) {

@@ -132,6 +132,8 @@ final class Catalog {
             JsonObject entry = element.getAsJsonObject();
             JsonObject tag2Stickers = new JsonObject();
             tag2Stickers.addProperty("tag", entry.get("tag").getAsString());
+            // An emotion tag names its emoji; an emoji tag is its own emoji.
+            tag2Stickers.addProperty("tagEmoji", entry.has("emoji") ? entry.get("emoji").getAsString() : entry.get("tag").getAsString());
             tag2Stickers.add("stickers", stickerList(entry.getAsJsonArray("stickers")));
             result.add(tag2Stickers);
         }

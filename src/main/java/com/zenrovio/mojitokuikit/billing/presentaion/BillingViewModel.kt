@@ -115,6 +115,6 @@ class BillingViewModel(
         observeSkuStatus(sku)
     }
 
-    fun getStickerPackLiveData(): LiveData<Boolean> = stickerPackLiveData
+    @JvmName("stickerPackStatus") fun getStickerPackLiveData(): LiveData<Boolean> = stickerPackLiveData
 
 }

@@ -51,7 +51,14 @@ class CoreJobsTest {
         const val APP_ID = "sample-app-id"
         const val APP_TOKEN = "sample-app-token"
         val server: PlatformServer = PlatformServer().start().also { it.useAsPlatform() }
-        var initialized = false
+        private var initialized = false
+
+        /** The replacement server as the platform, and the SDK initialized once per process, as in the app. */
+        fun startSdk() {
+            server.clearFailures()
+            if (!initialized) ZenrovioInitializer.initialize(RuntimeEnvironment.getApplication(), APP_ID, "sticker.pack.sku")
+            initialized = true
+        }
 
         fun await(what: String, condition: () -> Boolean) {
             val end = System.currentTimeMillis() + 10_000
@@ -63,12 +70,7 @@ class CoreJobsTest {
     }
 
     @Before
-    fun start() {
-        server.clearFailures()
-        // As in the app, the SDK is initialized once per process.
-        if (!initialized) ZenrovioInitializer.initialize(RuntimeEnvironment.getApplication(), APP_ID, "sticker.pack.sku")
-        initialized = true
-    }
+    fun start() = startSdk()
 
     private fun state() = (MJTManager.authProvider.appTokenStateFlow as kotlinx.coroutines.flow.StateFlow).value
 

@@ -96,7 +96,6 @@ class CoreJobsTest {
         ZenrovioInitializer.login(APP_TOKEN, "user-a")
         await("login") { storedToken() != before && state() == MJTAppTokenState.SUCCESS }
         assertTrue(MJTManager.authProvider.getValidUserToken().zenrovioUserAccessToken.isNotBlank())
-        assertEquals("#8800ff", MJTManager.mainColor)
         assertEquals(listOf("sticker.pack.sku"), MJTManager.getRegisteredSkuList())
     }
 

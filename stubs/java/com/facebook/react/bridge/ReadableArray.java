@@ -7,7 +7,5 @@ package com.facebook.react.bridge;
 
 /** Arguments of a view command. */
 public interface ReadableArray {
-    int size();
-
-    String getString(int index);
+    int getInt(int index);
 }

@@ -17,7 +17,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo
-import com.zenrovio.mojitokuikit.ui.MJTBaseFragment
+import com.zenrovio.mojitokuikit.ui.base.presentation.BaseFragment
 import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
 import com.alremex.R
 
@@ -85,7 +85,7 @@ class RNMJTMainViewManager : ViewGroupManager<FrameLayout>() {
             callbackToSendSticker(it, reactNativeViewId)
         }
         setupLayout(parentLayout, reactNativeViewId)
-        var zenrovioFragment = MJTBaseFragment()
+        var zenrovioFragment = BaseFragment()
         val transaction = activity.supportFragmentManager.beginTransaction()
         // commitNow runs synchronously. The tag is the view id, so a second create on the same
         // container replaces the earlier fragment.
@@ -176,7 +176,7 @@ class RNMJTMainViewManager : ViewGroupManager<FrameLayout>() {
         data: WritableMap,
         reactNativeViewId: Int
     ) {
-        context?.getJSModule(RCTEventEmitter::class.java).receiveEvent(reactNativeViewId,"onStickerSelected", data)
+        context?.getJSModule(RCTEventEmitter::class.java)?.receiveEvent(reactNativeViewId,"onStickerSelected", data)
     }
 
     /**

@@ -16,7 +16,7 @@ import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo
-import com.zenrovio.mojitokuikit.ui.MJTRTSFragment
+import com.zenrovio.mojitokuikit.ui.rts.presentation.RtsFragment
 import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
 import com.alremex.R
 
@@ -26,7 +26,7 @@ import com.alremex.R
  */
 class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
 
-    private var _fragment: MJTRTSFragment? = null
+    private var _fragment: RtsFragment? = null
     private lateinit var stickerClickViewModel: MJTStickerChoiceViewModel
     var context: ThemedReactContext? = null
 
@@ -76,7 +76,7 @@ class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
         // Starts the frame loop that sizes the fragment's views by hand, since they are added
         // outside React's layout.
         setupLayout(parentLayout, reactNativeViewId)
-        val myFragment = MJTRTSFragment()
+        val myFragment = RtsFragment()
         _fragment = myFragment
 
         Log.d("RNMJT", "fragment RTS created")

@@ -1,6 +1,8 @@
 package com.alremex.zenrovio.kt
 
 import app.config.ServiceLocator
+import com.alremex.zenrovio.bridge.RNZenrovio
+import com.facebook.react.bridge.ReactApplicationContext
 import com.zenrovio.mojitokcore.MJTAnalyticsService
 import com.zenrovio.mojitokcore.MJTAuthProvider.MJTAppTokenState
 import android.net.ConnectivityManager
@@ -42,7 +44,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The core's jobs as the React Native module starts them (ZenrovioInitializer), then the services
+ * The core's jobs as the React Native module starts them (RNZenrovio → ZenrovioInitializer), then the services
  * and use cases as ServiceLocator builds them, against the replacement platform server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,10 +55,13 @@ class CoreJobsTest {
         val server: PlatformServer = PlatformServer().start().also { it.useAsPlatform() }
         private var initialized = false
 
+        /** The React Native module through which JS starts the SDK. */
+        val reactNative by lazy { RNZenrovio(ReactApplicationContext(RuntimeEnvironment.getApplication())) }
+
         /** The replacement server as the platform, and the SDK initialized once per process, as in the app. */
         fun startSdk() {
             server.clearFailures()
-            if (!initialized) ZenrovioInitializer.initialize(RuntimeEnvironment.getApplication(), APP_ID, "sticker.pack.sku")
+            if (!initialized) reactNative.initialize(APP_ID, "sticker.pack.sku")
             initialized = true
         }
 
@@ -93,7 +98,7 @@ class CoreJobsTest {
     @Test
     fun initializeThenLogin_reachesSuccess_withAUserTokenTheServerTakes() = runBlocking(Dispatchers.IO) {
         val before = storedToken()
-        ZenrovioInitializer.login(APP_TOKEN, "user-a")
+        reactNative.login(APP_TOKEN, "user-a")
         await("login") { storedToken() != before && state() == MJTAppTokenState.SUCCESS }
         assertTrue(MJTManager.authProvider.getValidUserToken().zenrovioUserAccessToken.isNotBlank())
         assertEquals(listOf("sticker.pack.sku"), MJTManager.getRegisteredSkuList())
@@ -109,7 +114,7 @@ class CoreJobsTest {
         assertEquals(0, recentCount())
 
         addRecent()
-        ZenrovioInitializer.logout()
+        reactNative.logout()
         await("logout") { recentCount() == 0 && MJTManager.authProvider.prefs.getString("userToken", null) == null }
     }
 

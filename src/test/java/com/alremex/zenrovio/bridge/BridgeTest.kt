@@ -1,0 +1,83 @@
+package com.alremex.zenrovio.bridge
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
+import com.alremex.R
+import com.alremex.example.ReactHost
+import com.alremex.zenrovio.kt.CoreJobsTest
+import com.zenrovio.mojitokcore.Zenrovio
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The React Native bridge as React Native drives it (ReactHost plays its part). */
+@RunWith(RobolectricTestRunner::class)
+class BridgeTest {
+    private val events = mutableListOf<Pair<Int, Map<String, Any>>>()
+    private lateinit var activity: FragmentActivity
+    private lateinit var screen: LinearLayout
+    private lateinit var host: ReactHost
+
+    @Before
+    fun start() {
+        CoreJobsTest.startSdk()
+        runBlocking(Dispatchers.IO) { Zenrovio.login(CoreJobsTest.APP_TOKEN, "user-bridge", {}) }
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        screen = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
+        activity.setContentView(screen)
+        host = ReactHost(activity, listOf(RNMJTPackage())) { tag, name, event -> if (name == "onStickerSelected") events += tag to event }
+    }
+
+    private fun stickerCells(root: View): List<View> =
+        if (root.id == R.id.mjt_view_holder_sticker && root.isShown) listOf(root)
+        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { stickerCells(g.getChildAt(it)) } } ?: emptyList()
+
+    private fun awaitCells(view: View, count: Int): List<View> {
+        CoreJobsTest.await("$count sticker cells") { ShadowLooper.idleMainLooper(); stickerCells(view).size >= count }
+        return stickerCells(view)
+    }
+
+    @Test
+    fun rnmjtPackage_listsTheModuleAndBothViewManagers() {
+        assertEquals(setOf("RNZenrovio"), host.modules.keys)
+        assertEquals(setOf("MJTMainView", "MJTRTSView"), host.viewManagers.keys)
+    }
+
+    @Test
+    fun stickerChosenInTheMainView_reachesJsAsOnStickerSelected() {
+        val main = host.createView("MJTMainView", 101, screen, 1400)
+        host.command("MJTMainView", main, "create", 101)
+        awaitCells(main, 1).first().performClick()
+        CoreJobsTest.await("event") { ShadowLooper.idleMainLooper(); events.isNotEmpty() }
+        assertEquals(101, events.single().first)
+        assertTrue((events.single().second["url"] as String).matches(Regex("http://cdn\\.imagestore\\.example/stickers/.+\\.png")))
+    }
+
+    @Test
+    fun messageInTheRtsView_givesTheRow_andAChoiceThereAnEvent() {
+        val rts = host.createView("MJTRTSView", 102, screen, 300)
+        host.command("MJTRTSView", rts, "create", 102)
+        host.setProp("MJTRTSView", rts, "message", "i love you")
+        // "i love you" → 😍 → the server's three stickers for it.
+        awaitCells(rts, 3)[1].performClick()
+        CoreJobsTest.await("event") { ShadowLooper.idleMainLooper(); events.isNotEmpty() }
+        assertEquals(102 to mapOf("url" to "http://cdn.imagestore.example/stickers/basic-heart.png"), events.single())
+    }
+
+    @Test
+    fun createWithoutArguments_isIgnored() {
+        val main = host.createView("MJTMainView", 103, screen, 100)
+        host.command("MJTMainView", main, "create")
+        ShadowLooper.idleMainLooper()
+        assertEquals(emptyList<Any>(), activity.supportFragmentManager.fragments)
+    }
+}

@@ -1,28 +1,52 @@
 package com.zenrovio.mojitokuikit.ui
 
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alremex.zenrovio.kt.CoreJobsTest
 import com.zenrovio.mojitokcore.Zenrovio
 import com.zenrovio.mojitokuikit.R
 import com.zenrovio.mojitokuikit.ui.base.presentation.BaseFragment
+import com.zenrovio.mojitokuikit.ui.store.StoreWebViewBottomSheetFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+
+private val opened = mutableListOf<ActivityController<FragmentActivity>>()
+
+/** A started activity, stopped by [closeActivities] so that its screens stop collecting the SDK's shared flows. */
+fun newActivity(): FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).also { opened += it }.setup().get()
+
+fun closeActivities() {
+    opened.forEach { it.pause().stop().destroy() }
+    opened.clear()
+}
 
 /** BaseFragment in an activity after the user's login, once its tab bar shows [tabs] tabs. */
 fun mainView(user: String, tabs: Int = 8): FragmentActivity {
     CoreJobsTest.startSdk()
     runBlocking(Dispatchers.IO) { Zenrovio.login(CoreJobsTest.APP_TOKEN, user, {}) }
-    val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    val activity = newActivity()
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, BaseFragment()).commitNow()
     idleUntil("$tabs tabs") { tabBar(activity).adapter?.itemCount == tabs }
     return activity
 }
 
 fun tabBar(activity: FragmentActivity): RecyclerView = activity.findViewById(R.id.mjt_bottom_tab_recycler_view)
+
+internal fun storeSheet(activity: FragmentActivity) =
+    activity.supportFragmentManager.fragments.filterIsInstance<StoreWebViewBottomSheetFragment>().singleOrNull()
+
+/** The open store sheet's web view. */
+fun storeWebView(activity: FragmentActivity): WebView {
+    val container = { storeSheet(activity)?.view?.findViewById<ViewGroup>(R.id.mjtStoreWebViewContainer) }
+    idleUntil("store web view") { container()?.childCount == 1 }
+    return container()!!.getChildAt(0) as WebView
+}
 
 /** Runs the main looper until [condition] holds. */
 fun idleUntil(what: String, condition: () -> Boolean) {

@@ -5,12 +5,14 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alremex.zenrovio.kt.CoreJobsTest
 import com.zenrovio.mojitokuikit.R
+import com.zenrovio.mojitokuikit.ui.closeActivities
 import com.zenrovio.mojitokuikit.ui.idleUntil
 import com.zenrovio.mojitokuikit.ui.mainView
 import com.zenrovio.mojitokuikit.ui.tabBar
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +31,9 @@ class SettingsSheetTest {
         idleUntil("settings sheet") { sheet()?.view?.findViewById<View>(R.id.textview_synchronization) != null }
         return sheet()!!.requireView()
     }
+
+    @After
+    fun close() = closeActivities()
 
     private fun sheet() = activity.supportFragmentManager.findFragmentByTag("MJTSettingsBottomSheetFragment") as SettingsBottomSheetFragment?
 

@@ -1,7 +1,6 @@
 package com.zenrovio.mojitokuikit.ui.store
 
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -12,34 +11,38 @@ import com.alremex.zenrovio.kt.CoreJobsTest
 import com.zenrovio.mojitokcore.MJTManager
 import com.zenrovio.mojitokcore.service.request.MJTShoppingOrderIdentifier
 import com.zenrovio.mojitokuikit.R
+import com.zenrovio.mojitokuikit.ui.closeActivities
 import com.zenrovio.mojitokuikit.ui.idleUntil
 import com.zenrovio.mojitokuikit.ui.mainView
+import com.zenrovio.mojitokuikit.ui.newActivity
+import com.zenrovio.mojitokuikit.ui.storeSheet
+import com.zenrovio.mojitokuikit.ui.storeWebView
 import com.zenrovio.mojitokuikit.ui.rts.presentation.RtsFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+
+internal fun WebView.bridge() = shadowOf(this).getJavascriptInterface("android") as StoreWebViewBottomSheetFragment.StoreJsBridge
+
+fun WebView.lastUrl(): String = shadowOf(this).lastLoadedUrl
 
 @RunWith(RobolectricTestRunner::class)
 class StoreSheetTest {
     private lateinit var activity: FragmentActivity
     private val storeUrl get() = "https://${MJTManager.subdomain}.sticker-store.example/"
 
-    private fun store() = activity.supportFragmentManager.fragments.filterIsInstance<StoreWebViewBottomSheetFragment>().singleOrNull()
+    private fun store() = storeSheet(activity)
 
-    private fun webView(): WebView {
-        idleUntil("store web view") { store()?.view?.findViewById<ViewGroup>(R.id.mjtStoreWebViewContainer)?.childCount == 1 }
-        return store()!!.requireView().findViewById<ViewGroup>(R.id.mjtStoreWebViewContainer).getChildAt(0) as WebView
-    }
+    private fun webView() = storeWebView(activity)
 
-    private fun WebView.bridge() = shadowOf(this).getJavascriptInterface("android") as StoreWebViewBottomSheetFragment.StoreJsBridge
-
-    private fun WebView.lastUrl() = shadowOf(this).lastLoadedUrl
+    @After
+    fun close() = closeActivities()
 
     @Test
     fun storeButton_pageGetsAuthData_purchaseIsUnavailable_closeResyncsThePacks() {
@@ -79,7 +82,7 @@ class StoreSheetTest {
     @Test
     fun rtsMoreCell_opensTheStore_whereNoFlowCanStartAPurchaseShowsPending() {
         CoreJobsTest.startSdk()
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity = newActivity()
         val rts = RtsFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, rts).commitNow()
         rts.setEditText(EditText(activity).apply { setText("i love you") })

@@ -71,6 +71,10 @@ class BridgeTest {
         awaitCells(rts, 3)[1].performClick()
         CoreJobsTest.await("event") { ShadowLooper.idleMainLooper(); events.isNotEmpty() }
         assertEquals(102 to mapOf("url" to "http://cdn.imagestore.example/stickers/basic-heart.png"), events.single())
+
+        // A message with no emoji tag hides the row.
+        host.setProp("MJTRTSView", rts, "message", "what is this")
+        CoreJobsTest.await("hidden row") { ShadowLooper.idleMainLooper(); stickerCells(rts).isEmpty() }
     }
 
     @Test

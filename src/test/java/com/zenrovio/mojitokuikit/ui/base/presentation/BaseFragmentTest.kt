@@ -1,36 +1,126 @@
 package com.zenrovio.mojitokuikit.ui.base.presentation
 
+import android.os.Build
+import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alremex.zenrovio.kt.CoreJobsTest
+import com.zenrovio.mojitokcore.MJTAuthProvider.MJTAppTokenState
+import com.zenrovio.mojitokcore.MJTManager
 import com.zenrovio.mojitokcore.Zenrovio
 import com.zenrovio.mojitokuikit.R
+import com.zenrovio.mojitokuikit.ui.features.recent.presentation.MJTRecentStickerFragment
+import com.zenrovio.mojitokuikit.ui.features.sticeker_pack.presentation.StickerPackFragment
+import com.zenrovio.mojitokuikit.ui.features.trending.presentation.TrendingStickerFragment
+import com.zenrovio.mojitokuikit.ui.state.AuthFailStateFragment
+import com.zenrovio.mojitokuikit.ui.state.AuthLoadingStateFragment
+import com.zenrovio.mojitokuikit.ui.state.DeviceSupportFailStateFragment
+import com.zenrovio.mojitokuikit.ui.state.NetworkFailStateFragment
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class BaseFragmentTest {
-    @Test
-    fun mainView_showsTheTabBarOfTheInventory() {
+    private lateinit var base: BaseFragment
+
+    private fun login(token: String = CoreJobsTest.APP_TOKEN): MJTAppTokenState {
         CoreJobsTest.startSdk()
-        runBlocking(Dispatchers.IO) { Zenrovio.login(CoreJobsTest.APP_TOKEN, "user-tabs", {}) }
+        runBlocking(Dispatchers.IO) { Zenrovio.login(token, "user-tabs", {}) }
+        return (MJTManager.authProvider.appTokenStateFlow as StateFlow).value
+    }
+
+    private fun show(): FragmentActivity {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, BaseFragment()).commitNow()
-        val tabs = activity.findViewById<RecyclerView>(R.id.mjt_bottom_tab_recycler_view)
+        base = BaseFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, base).commitNow()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    private fun idleUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
-        while ((tabs.adapter?.itemCount ?: 0) < 8) {
-            if (System.currentTimeMillis() > end) fail("no tabs: ${tabs.adapter?.itemCount}")
-            ShadowLooper.idleMainLooper()
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what: ${state()} ${page()} ${tabs().adapter?.itemCount}")
+            // Main-dispatcher delays run on the looper's clock.
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
-        // Recent, the three packs, Trending, Emotion, Search and Settings.
-        assertEquals(8, tabs.adapter!!.itemCount)
+    }
+
+    private fun state(): Fragment? = base.childFragmentManager.findFragmentByTag("STATE_FRAGMENT")
+    private fun page(): Fragment? = base.childFragmentManager.findFragmentByTag("TAB_FRAGMENT")
+    private fun tabs() = base.requireView().findViewById<RecyclerView>(R.id.mjt_bottom_tab_recycler_view)
+
+    private fun awaitTabs() = idleUntil("the tabs") { tabs().adapter?.itemCount == 8 && state() == null }
+
+    @Test
+    fun mainView_showsLoading_thenTheTabsAndTheFirstPack_andATappedTabShowsItsPage() {
+        assertEquals(MJTAppTokenState.SUCCESS, login())
+        show()
+        assertTrue(state() is AuthLoadingStateFragment)
+        awaitTabs()
+        // Recent, the three packs, Trending, Emotion, Search and Settings; page 1 is the first pack.
+        val first = page() as StickerPackFragment
+        assertEquals(0, first.requireArguments().getInt(StickerPackFragment.ARG_PACK_INDEX))
+        idleUntil("the first pack's stickers") {
+            (first.requireView().findViewById<RecyclerView>(R.id.mjt_recycler_view).adapter?.itemCount ?: 0) > 0
+        }
+
+        tabs().findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        idleUntil("the trending page") { page() is TrendingStickerFragment }
+        tabs().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil("the recent page") { page() is MJTRecentStickerFragment }
+    }
+
+    @Test
+    fun refusedAppToken_showsTheAuthFailState() {
+        try {
+            assertEquals(MJTAppTokenState.FAIL, login("wrong-token"))
+            show()
+            idleUntil("the auth fail state") { state() is AuthFailStateFragment }
+        } finally {
+            assertEquals(MJTAppTokenState.SUCCESS, login())
+        }
+    }
+
+    @Test
+    fun stoppedServer_showsTheNetworkFailState_whoseRetryReconnectsAndShowsTheTabs() {
+        CoreJobsTest.server.stop()
+        try {
+            assertEquals(MJTAppTokenState.FAIL_NETWORK, login())
+            show()
+            idleUntil("the network fail state") { state() is NetworkFailStateFragment }
+        } finally {
+            CoreJobsTest.server.start()
+        }
+        state()!!.requireView().findViewById<View>(R.id.mjtNetworkRefresh).performClick()
+        awaitTabs()
+        assertTrue(page() is StickerPackFragment)
+    }
+
+    @Test
+    fun unsupportedDevice_showsTheDeviceSupportFailState() {
+        ShadowBuild.setManufacturer("samsung")
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 21)
+        try {
+            login()
+            show()
+            idleUntil("the device support fail state") { state() is DeviceSupportFailStateFragment }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
     }
 }

@@ -9,6 +9,8 @@ import com.alremex.zenrovio.kt.CoreJobsTest
 import com.zenrovio.mojitokcore.MJTAuthProvider.MJTAppTokenState
 import com.zenrovio.mojitokcore.MJTManager
 import com.zenrovio.mojitokcore.Zenrovio
+import com.zenrovio.mojitokcore.service.response.MJTStickerPack
+import com.zenrovio.mojitokuikit.util.isDeviceSupported
 import com.zenrovio.mojitokuikit.R
 import com.zenrovio.mojitokuikit.ui.features.recent.presentation.MJTRecentStickerFragment
 import com.zenrovio.mojitokuikit.ui.features.sticeker_pack.presentation.StickerPackFragment
@@ -22,11 +24,14 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
@@ -111,16 +116,72 @@ class BaseFragmentTest {
         assertTrue(page() is StickerPackFragment)
     }
 
+    private fun <T> onDevice(sdk: Int, manufacturer: String, block: () -> T): T {
+        val real = Build.VERSION.SDK_INT
+        ShadowBuild.setManufacturer(manufacturer)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        try {
+            return block()
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", real)
+        }
+    }
+
     @Test
     fun unsupportedDevice_showsTheDeviceSupportFailState() {
-        ShadowBuild.setManufacturer("samsung")
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 21)
-        try {
-            login()
+        login()
+        onDevice(21, "samsung") {
             show()
             idleUntil("the device support fail state") { state() is DeviceSupportFailStateFragment }
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
         }
+    }
+
+    @Test
+    fun deviceSupport_refusesBelowLollipop_andSamsungOnlyOnLollipop() {
+        assertFalse(onDevice(20, "google") { isDeviceSupported() })
+        assertTrue(onDevice(21, "google") { isDeviceSupported() })
+        assertTrue(onDevice(22, "samsung") { isDeviceSupported() })
+    }
+
+    private fun pack(id: String) = MJTStickerPack(id, emptyList(), null, emptyList(), null)
+
+    @Test
+    fun pagerAdapter_keysAndPageIndexes_putThePacksBetweenRecentAndTheFixedTabs() {
+        val pager = BaseFragmentPagerAdapter(Fragment())
+        pager.updatePacks(listOf(pack("a"), pack("b")))
+        val keys = listOf("recent", "a", "b", "trending", "emotiontag", "search")
+        assertEquals(keys, (0 until pager.getCount()).map { pager.getFragmentKey(it) })
+        assertEquals(keys.indices.toList(), keys.map { pager.findPageIndex(it) })
+        assertNull(pager.getFragmentKey(6))
+        assertEquals(1, pager.createFragment(2).requireArguments().getInt(StickerPackFragment.ARG_PACK_INDEX))
+        assertTrue(pager.createFragment(3) is TrendingStickerFragment)
+
+        pager.updatePacks(null)
+        assertEquals(listOf("recent", "trending", "emotiontag", "search"), (0 until pager.getCount()).map { pager.getFragmentKey(it) })
+        assertNull(pager.findPageIndex("a"))
+    }
+
+    @Test
+    fun tabAdapter_viewTypes_andSelectionOfEveryTabButSettings() {
+        val tabs = StickerPackTabAdapter(Fragment(), listOf(pack("a"), pack("b")))
+        assertEquals(listOf(0, 1, 1, 2, 3, 4, 5), (0 until tabs.itemCount).map { tabs.getItemViewType(it) })
+        val none = StickerPackTabAdapter(Fragment(), null)
+        assertEquals(listOf(0, 2, 3, 4, 5), (0 until none.itemCount).map { none.getItemViewType(it) })
+
+        val shown = mutableListOf<Int>()
+        var settings = 0
+        tabs.listener = object : ItemActionListener {
+            override fun onItemClick(holder: TabViewHolder?, itemView: View, position: Int) { settings++ }
+            override fun onItemLongClick(holder: TabViewHolder?, itemView: View, position: Int) { shown += position }
+        }
+        val list = RecyclerView(RuntimeEnvironment.getApplication()).also { it.adapter = tabs }
+        val view = View(list.context)
+        listOf(2, 2, 6).forEach { tabs.onItemClick(null, view, it) }
+        assertEquals(listOf(2), shown)
+        assertEquals(1, settings)
+        assertEquals(2, tabs.selectedPosition)
+        list.isEnabled = false
+        tabs.onItemClick(null, view, 1)
+        assertEquals(2, tabs.selectedPosition)
     }
 }

@@ -47,12 +47,11 @@ class BaseFragmentTest {
         return (MJTManager.authProvider.appTokenStateFlow as StateFlow).value
     }
 
-    private fun show(): FragmentActivity {
+    private fun show() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         base = BaseFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, base).commitNow()
         ShadowLooper.idleMainLooper()
-        return activity
     }
 
     private fun idleUntil(what: String, condition: () -> Boolean) {
@@ -129,7 +128,7 @@ class BaseFragmentTest {
 
     @Test
     fun unsupportedDevice_showsTheDeviceSupportFailState() {
-        login()
+        CoreJobsTest.startSdk()
         onDevice(21, "samsung") {
             show()
             idleUntil("the device support fail state") { state() is DeviceSupportFailStateFragment }

@@ -1,0 +1,314 @@
+package com.zenrovio.mojitokuikit.ui.features
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.config.ServiceLocator
+import com.alremex.zenrovio.kt.CoreJobsTest
+import com.google.android.material.chip.ChipGroup
+import com.google.android.material.tabs.TabLayout
+import com.zenrovio.mojitokcore.MJTConnectivityManager
+import com.zenrovio.mojitokcore.Zenrovio
+import com.zenrovio.mojitokcore.imagestore.PreviewImageStore
+import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo
+import com.zenrovio.mojitokuikit.R
+import com.zenrovio.mojitokuikit.ui.base.presentation.BaseFragment
+import com.zenrovio.mojitokuikit.ui.features.emotion_tag.presentation.EmotionTagViewModel
+import com.zenrovio.mojitokuikit.ui.features.recent.presentation.MJTRecentAdapter
+import com.zenrovio.mojitokuikit.ui.features.sticeker_pack.presentation.StickerPackFragment
+import com.zenrovio.mojitokuikit.ui.features.trending.presentation.TrendingStickerFragment
+import com.zenrovio.mojitokuikit.ui.state.NetworkFailStateFragment
+import com.zenrovio.mojitokuikit.util.SectionType
+import com.zenrovio.mojitokuikit.util.StickerPackViewHolder
+import com.zenrovio.mojitokuikit.util.StickerViewHolder
+import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.concurrent.TimeUnit
+
+/** The sticker tabs of BaseFragment in an activity, against the replacement server (J5–J11, J16). */
+@RunWith(RobolectricTestRunner::class)
+class StickerTabsTest {
+    private lateinit var controller: ActivityController<FragmentActivity>
+    private lateinit var base: BaseFragment
+    private val server get() = CoreJobsTest.server
+
+    private fun open(user: String = "user-stickers") {
+        CoreJobsTest.startSdk()
+        runBlocking(Dispatchers.IO) { Zenrovio.login(CoreJobsTest.APP_TOKEN, user, {}) }
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        base = BaseFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, base).commitNow()
+        waitFor("tabs") { tabs().adapter?.itemCount == 8 }
+    }
+
+    private fun tabs() = controller.get().findViewById<RecyclerView>(R.id.mjt_bottom_tab_recycler_view)
+    private fun page(): Fragment = base.childFragmentManager.findFragmentByTag("TAB_FRAGMENT")!!
+    private fun <T : View> find(id: Int): T = page().requireView().findViewById(id)
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Taps a tab of the bottom bar and waits for its page. */
+    private fun tap(position: Int) {
+        tabs().scrollToPosition(position)
+        waitFor("tab $position") { tabs().findViewHolderForAdapterPosition(position) != null }
+        val before = page()
+        tabs().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        waitFor("page $position") { page() !== before && page().view != null }
+    }
+
+    /** The page's sticker grid once it shows `count` items. */
+    private fun grid(count: Int, id: Int = R.id.mjt_recycler_view): RecyclerView {
+        waitFor("grid of $count") { find<RecyclerView>(id).adapter?.itemCount == count && find<RecyclerView>(id).childCount > 0 }
+        return find(id)
+    }
+
+    private fun holder(grid: RecyclerView, position: Int): RecyclerView.ViewHolder {
+        waitFor("item $position") { grid.findViewHolderForAdapterPosition(position) != null }
+        return grid.findViewHolderForAdapterPosition(position)!!
+    }
+
+    /** The platform reports the network as available (with internet) or lost. */
+    private fun network(online: Boolean) {
+        val app = RuntimeEnvironment.getApplication()
+        MJTConnectivityManager.setup(app)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork!!
+        connectivity.allNetworks.forEach {
+            shadowOf(connectivity).setNetworkCapabilities(it, ShadowNetworkCapabilities.newInstance().also { c ->
+                if (online) shadowOf(c).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                shadowOf(c).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            })
+        }
+        shadowOf(connectivity).networkCallbacks.forEach { if (online) it.onAvailable(network) else it.onLost(network) }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun choose(grid: RecyclerView, position: Int) {
+        (holder(grid, position) as StickerViewHolder).imageView.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun packTab_showsThePacksStickersInFourColumns_andItsInfoRow() {
+        open()
+        tap(2)
+        assertTrue(page() is StickerPackFragment)
+        val grid = grid(6)
+        assertEquals(4, (grid.layoutManager as GridLayoutManager).spanCount)
+        assertEquals(4, (grid.layoutManager as GridLayoutManager).spanSizeLookup.getSpanSize(5))
+        val info = holder(grid, 5) as StickerPackViewHolder
+        assertEquals("Dogs" to "Joon", info.nameText.text.toString() to info.creatorName.text.toString())
+        val first = holder(grid, 0) as StickerViewHolder
+        waitFor("sticker image") { first.imageView.drawable != null }
+        assertTrue(PreviewImageStore.isCached("http://cdn.sticker-sdk.example/stickers/dog-thumbs_w180.webp"))
+    }
+
+    @Test
+    fun recentTab_isEmptyAtFirst_thenShowsTheChosenStickersNewestFirst() {
+        open("user-recent-${System.nanoTime()}")
+        tap(0)
+        waitFor("empty text") { find<TextView>(R.id.mjtRecentStickerEmptyText).visibility == View.VISIBLE }
+        assertEquals(0, find<RecyclerView>(R.id.mjt_recycler_view).adapter?.itemCount ?: 0)
+        val trending = runBlocking(Dispatchers.IO) { ServiceLocator.trendingDomain.execute().data!! }
+        runBlocking(Dispatchers.IO) { trending.take(2).forEach { ServiceLocator.recentDomain.insertRecentSticker(it); Thread.sleep(5) } }
+        val adapter = grid(2).adapter as MJTRecentAdapter
+        assertEquals(trending.take(2).map { it.id }.reversed(), adapter.getStickerIds())
+        assertEquals(View.GONE, find<TextView>(R.id.mjtRecentStickerEmptyText).visibility)
+    }
+
+    @Test
+    fun recentRows_keepTheNewestForty() = runBlocking(Dispatchers.IO) {
+        CoreJobsTest.startSdk()
+        Zenrovio.login(CoreJobsTest.APP_TOKEN, "user-recent-limit", {})
+        val sticker = ServiceLocator.trendingDomain.execute().data!!.first()
+        for (i in 0..40) {
+            ServiceLocator.recentDomain.insertRecentSticker(sticker.copy(id = "r$i"))
+            Thread.sleep(2)
+        }
+        val rows = ServiceLocator.recentDomain.observeRecentStickers().first().map { it.id }
+        assertEquals((1..40).map { "r$it" }, rows)
+    }
+
+    @Test
+    fun trendingTab_showsItsHeaderAboveTheStickers() {
+        open()
+        tap(4)
+        assertTrue(page() is TrendingStickerFragment)
+        val grid = grid(9)
+        assertEquals(SectionType.TRENDING_HEADER.value, grid.adapter!!.getItemViewType(0))
+        assertEquals(4, (grid.layoutManager as GridLayoutManager).spanSizeLookup.getSpanSize(0))
+        assertEquals(1, (holder(grid, 1) as StickerViewHolder).index)
+    }
+
+    @Test
+    fun emotionTab_showsTheTagsAsTabs_andEachTagsStickers() {
+        open()
+        tap(5)
+        val tags = find<TabLayout>(R.id.mjt_emotion_tag_tab_layout)
+        waitFor("tags") { tags.tabCount == 5 }
+        assertTrue(tags.getTabAt(0)!!.text!!.endsWith(" Love"))
+        grid(3)
+        tags.getTabAt(2)!!.view.performClick()
+        grid(2)
+        val ids = (find<RecyclerView>(R.id.mjt_recycler_view).adapter as com.zenrovio.mojitokuikit.ui.features.emotion_tag.presentation.StickerAdapter).getStickerIds()
+        assertEquals(listOf("cat-cry", "dog-sleep"), ids)
+    }
+
+    @Test
+    fun emotionTagSelection_fallsBackToTheFirstTag_whenTheSelectedOneIsGone() {
+        CoreJobsTest.startSdk()
+        val model = EmotionTagViewModel(ServiceLocator.emotionTagDomain)
+        model.selectedPosition = 9
+        model.reloadKeywordTags("en")
+        waitFor("stickers") { model.getStickers2().value != null }
+        assertEquals(0, model.selectedPosition)
+        assertEquals(listOf("cat-love", "basic-heart", "fruit-apple"), model.getStickers2().value!!.map { it.id })
+        model.selectEmotionTag("en", 3, "Unknown")
+        waitFor("empty") { model.getStickers2().value!!.isEmpty() }
+    }
+
+    @Test
+    fun searchTab_showsTenKeywordChips_andAChipSearchesItsStickers() {
+        open()
+        tap(6)
+        val chips = find<ChipGroup>(R.id.mjt_keyword_tag_chip_group)
+        waitFor("chips") { chips.childCount == 10 }
+        assertEquals("# Love", (chips.getChildAt(0) as TextView).text.toString())
+        chips.getChildAt(0).performClick()
+        val grid = grid(3, R.id.mjt_search_sticker_recycler_view)
+        assertEquals(View.VISIBLE, grid.visibility)
+        assertEquals(View.INVISIBLE, find<View>(R.id.mjt_keyword_tag_layout).visibility)
+    }
+
+    @Test
+    fun search_noMatchView_emptyTermSnackbar_andTheClearIconBringsTheChipsBack() {
+        open()
+        tap(6)
+        waitFor("chips") { find<ChipGroup>(R.id.mjt_keyword_tag_chip_group).childCount == 10 }
+        val edit = find<EditText>(R.id.mjt_search_edit_text)
+        edit.setText("what is this")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor("no match") { find<View>(R.id.state_empty).visibility == View.VISIBLE }
+        assertEquals(View.GONE, find<View>(R.id.mjt_search_sticker_recycler_view).visibility)
+
+        page().requireView().findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, find<View>(R.id.mjt_keyword_tag_layout).visibility)
+        assertEquals(View.GONE, find<View>(R.id.state_empty).visibility)
+        assertEquals("", edit.text.toString())
+
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val root = controller.get().window.decorView
+        waitFor("snackbar") { root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
+        assertEquals("Enter a keyword to search for stickers.",
+            root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+    }
+
+    @Test
+    fun choosingASticker_emitsItsFirstImageOnce_savesItAsRecent_andQueuesAChooseEvent() {
+        open("user-choose-${System.nanoTime()}")
+        network(true)
+        tap(4)
+        val chosen = mutableListOf<MJTStickerInfo>()
+        ViewModelProvider(controller.get())[MJTStickerChoiceViewModel::class.java].mjtStickerInfo.observe(controller.get()) { chosen += it }
+        choose(grid(9), 1)
+        waitFor("choice") { chosen.isNotEmpty() }
+        assertEquals(listOf(MJTStickerInfo("http://cdn.imagestore.example/stickers/cat-love.png")), chosen)
+
+        val before = server.analyticsEvents().size
+        runBlocking { ServiceLocator.analyticsService.sendAnalyticsData()!!.join() }
+        val chose = server.analyticsEvents().drop(before).single { it.get("eventType").asString == "CHOOSE" }
+        assertEquals("TRENDING", chose.get("viewType").asString)
+        tap(0)
+        assertEquals("cat-love", (grid(1).adapter as MJTRecentAdapter).getStickerAt(0).id)
+    }
+
+    @Test
+    fun viewAndChooseEvents_reachTheServerWhenTheMainViewStops_once() {
+        open()
+        network(true)
+        runBlocking { ServiceLocator.analyticsService.sendAnalyticsData()?.join() }
+        grid(6)
+        Thread.sleep(1100)
+        tap(4)
+        choose(grid(9), 2)
+        val before = server.analyticsEvents().size
+        Thread.sleep(200)
+        controller.pause().stop()
+        waitFor("events") { server.analyticsEvents().size >= before + 2 }
+        val sent = server.analyticsEvents().drop(before).map { it.get("eventType").asString + " " + it.get("viewType").asString }
+        assertEquals(listOf("VIEW DOWNLOADED_PACK", "CHOOSE TRENDING"), sent)
+        controller.start().stop()
+        Thread.sleep(300)
+        assertEquals(before + 2, server.analyticsEvents().size)
+    }
+
+    @Test
+    fun connectivity_followsTheNetwork_andGoingOnlineRefreshesTheVisibleList() {
+        open()
+        val grid = grid(6)
+        var refreshed = 0
+        grid.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { refreshed++ }
+        })
+        network(false)
+        assertFalse(MJTConnectivityManager.isOnline())
+        network(true)
+        assertTrue(MJTConnectivityManager.isOnline())
+        waitFor("refresh") { refreshed > 0 }
+    }
+
+    @Test
+    fun networkFailStates_retryTheirOwnCommand() {
+        open()
+        val chips = { find<ChipGroup>(R.id.mjt_keyword_tag_chip_group) }
+        for ((command, action, ready) in listOf<Triple<String, () -> Unit, () -> Boolean>>(
+            Triple("TRENDING_TAB", { tap(4) }, { find<RecyclerView>(R.id.mjt_recycler_view).adapter?.itemCount == 9 }),
+            Triple("EMOTION_TAG_TAB", { tap(5) }, { find<TabLayout>(R.id.mjt_emotion_tag_tab_layout).tabCount == 5 }),
+            Triple("SEARCH_TAB", { tap(6) }, { chips().childCount == 10 }),
+            Triple("SEARCH_TAB_VISIBLE", { chips().getChildAt(0).performClick() }, { chips().isShown }),
+        )) {
+            server.stop()
+            try {
+                action()
+                waitFor("network fail $command") { page().childFragmentManager.findFragmentByTag("STATE_FRAGMENT")?.view != null }
+                val fail = page().childFragmentManager.findFragmentByTag("STATE_FRAGMENT") as NetworkFailStateFragment
+                assertEquals(command, fail.requireArguments().getString(NetworkFailStateFragment.RETRY_COMMAND_KEY))
+            } finally {
+                server.start()
+            }
+            page().requireView().findViewById<View>(R.id.mjtNetworkRefresh).performClick()
+            waitFor("retry $command", ready)
+        }
+    }
+}

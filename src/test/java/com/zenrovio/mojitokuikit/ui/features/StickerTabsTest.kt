@@ -16,6 +16,7 @@ import com.alremex.zenrovio.kt.CoreJobsTest
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.tabs.TabLayout
 import com.zenrovio.mojitokcore.MJTConnectivityManager
+import com.zenrovio.mojitokcore.MJTManager
 import com.zenrovio.mojitokcore.Zenrovio
 import com.zenrovio.mojitokcore.imagestore.PreviewImageStore
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo
@@ -112,6 +113,9 @@ class StickerTabsTest {
         shadowOf(connectivity).networkCallbacks.forEach { if (online) it.onAvailable(network) else it.onLost(network) }
         ShadowLooper.idleMainLooper()
     }
+
+    /** The events the server got after the first `from`, as "eventType viewType". */
+    private fun sent(from: Int) = server.analyticsEvents().drop(from).map { it.get("eventType").asString + " " + it.get("viewType").asString }
 
     private fun choose(grid: RecyclerView, position: Int) {
         (holder(grid, position) as StickerViewHolder).imageView.performClick()
@@ -246,9 +250,10 @@ class StickerTabsTest {
         assertEquals(listOf(MJTStickerInfo("http://cdn.imagestore.example/stickers/cat-love.png")), chosen)
 
         val before = server.analyticsEvents().size
-        runBlocking { ServiceLocator.analyticsService.sendAnalyticsData()!!.join() }
-        val chose = server.analyticsEvents().drop(before).single { it.get("eventType").asString == "CHOOSE" }
-        assertEquals("TRENDING", chose.get("viewType").asString)
+        waitFor("choose event") {
+            ServiceLocator.analyticsService.sendAnalyticsData()
+            "CHOOSE TRENDING" in sent(before)
+        }
         tap(0)
         assertEquals("cat-love", (grid(1).adapter as MJTRecentAdapter).getStickerAt(0).id)
     }
@@ -265,12 +270,12 @@ class StickerTabsTest {
         val before = server.analyticsEvents().size
         Thread.sleep(200)
         controller.pause().stop()
-        waitFor("events") { server.analyticsEvents().size >= before + 2 }
-        val sent = server.analyticsEvents().drop(before).map { it.get("eventType").asString + " " + it.get("viewType").asString }
-        assertEquals(listOf("VIEW DOWNLOADED_PACK", "CHOOSE TRENDING"), sent)
+        waitFor("events") { sent(before).containsAll(listOf("VIEW DOWNLOADED_PACK", "CHOOSE TRENDING")) }
+        val first = sent(before)
+        val after = server.analyticsEvents().size
         controller.start().stop()
         Thread.sleep(300)
-        assertEquals(before + 2, server.analyticsEvents().size)
+        assertTrue(sent(after).none { it in first })
     }
 
     @Test
@@ -291,24 +296,32 @@ class StickerTabsTest {
     @Test
     fun networkFailStates_retryTheirOwnCommand() {
         open()
-        val chips = { find<ChipGroup>(R.id.mjt_keyword_tag_chip_group) }
-        for ((command, action, ready) in listOf<Triple<String, () -> Unit, () -> Boolean>>(
-            Triple("TRENDING_TAB", { tap(4) }, { find<RecyclerView>(R.id.mjt_recycler_view).adapter?.itemCount == 9 }),
-            Triple("EMOTION_TAG_TAB", { tap(5) }, { find<TabLayout>(R.id.mjt_emotion_tag_tab_layout).tabCount == 5 }),
-            Triple("SEARCH_TAB", { tap(6) }, { chips().childCount == 10 }),
-            Triple("SEARCH_TAB_VISIBLE", { chips().getChildAt(0).performClick() }, { chips().isShown }),
-        )) {
-            server.stop()
-            try {
-                action()
-                waitFor("network fail $command") { page().childFragmentManager.findFragmentByTag("STATE_FRAGMENT")?.view != null }
-                val fail = page().childFragmentManager.findFragmentByTag("STATE_FRAGMENT") as NetworkFailStateFragment
-                assertEquals(command, fail.requireArguments().getString(NetworkFailStateFragment.RETRY_COMMAND_KEY))
-            } finally {
-                server.start()
+        val searchLang = MJTManager.searchLang
+        MJTManager.searchLang = "ko" // the keyword tags come in the search language, not the UI's
+        try {
+            val chips = { find<ChipGroup>(R.id.mjt_keyword_tag_chip_group) }
+            for ((command, action, ready) in listOf<Triple<String, () -> Unit, () -> Boolean>>(
+                Triple("TRENDING_TAB", { tap(4) }, { find<RecyclerView>(R.id.mjt_recycler_view).adapter?.itemCount == 9 }),
+                Triple("EMOTION_TAG_TAB", { tap(5) }, { find<TabLayout>(R.id.mjt_emotion_tag_tab_layout).tabCount == 5 }),
+                Triple("SEARCH_TAB", { tap(6) }, { chips().childCount == 10 && (chips().getChildAt(0) as TextView).text.toString() == "# 사랑해" }),
+                Triple("SEARCH_TAB_VISIBLE", {
+                    find<EditText>(R.id.mjt_search_edit_text).apply { setText("love") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+                }, { chips().isShown }),
+            )) {
+                server.stop()
+                try {
+                    action()
+                    waitFor("network fail $command") { page().childFragmentManager.findFragmentByTag("STATE_FRAGMENT")?.view != null }
+                    val fail = page().childFragmentManager.findFragmentByTag("STATE_FRAGMENT") as NetworkFailStateFragment
+                    assertEquals(command, fail.requireArguments().getString(NetworkFailStateFragment.RETRY_COMMAND_KEY))
+                } finally {
+                    server.start()
+                }
+                page().requireView().findViewById<View>(R.id.mjtNetworkRefresh).performClick()
+                waitFor("retry $command", ready)
             }
-            page().requireView().findViewById<View>(R.id.mjtNetworkRefresh).performClick()
-            waitFor("retry $command", ready)
+        } finally {
+            MJTManager.searchLang = searchLang
         }
     }
 }

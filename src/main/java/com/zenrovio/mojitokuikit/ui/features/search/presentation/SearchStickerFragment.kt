@@ -478,7 +478,7 @@ internal class SearchStickerFragment : Fragment(), NetworkRetryListener {
     }
 
     private fun reloadKeywordTags() {
-        searchViewModel.reloadKeywordTags(uiLang)
+        searchViewModel.reloadKeywordTags(searchLang!!)
     }
 
 

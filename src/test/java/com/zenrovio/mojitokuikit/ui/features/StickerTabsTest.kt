@@ -1,5 +1,6 @@
 package com.zenrovio.mojitokuikit.ui.features
 
+import android.graphics.drawable.TransitionDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
@@ -30,6 +31,7 @@ import com.zenrovio.mojitokuikit.ui.state.NetworkFailStateFragment
 import com.zenrovio.mojitokuikit.util.SectionType
 import com.zenrovio.mojitokuikit.util.StickerPackViewHolder
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
+import com.zenrovio.mojitokuikit.util.hasEmojiGlyph
 import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -133,7 +135,7 @@ class StickerTabsTest {
         val info = holder(grid, 5) as StickerPackViewHolder
         assertEquals("Dogs" to "Joon", info.nameText.text.toString() to info.creatorName.text.toString())
         val first = holder(grid, 0) as StickerViewHolder
-        waitFor("sticker image") { first.imageView.drawable != null }
+        waitFor("sticker image") { first.imageView.drawable is TransitionDrawable } // Glide's cross-fade: loaded, not the error drawable
         assertTrue(PreviewImageStore.isCached("http://cdn.sticker-sdk.example/stickers/dog-thumbs_w180.webp"))
     }
 
@@ -180,7 +182,8 @@ class StickerTabsTest {
         tap(5)
         val tags = find<TabLayout>(R.id.mjt_emotion_tag_tab_layout)
         waitFor("tags") { tags.tabCount == 5 }
-        assertTrue(tags.getTabAt(0)!!.text!!.endsWith(" Love"))
+        // The emoji shows where the device can draw it, else spaces take its place.
+        assertEquals((if (hasEmojiGlyph("😍")) "😍" else "  ") + " Love", tags.getTabAt(0)!!.text.toString())
         grid(3)
         tags.getTabAt(2)!!.view.performClick()
         grid(2)

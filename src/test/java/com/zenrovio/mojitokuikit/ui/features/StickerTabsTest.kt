@@ -58,9 +58,13 @@ class StickerTabsTest {
     private lateinit var base: BaseFragment
     private val server get() = CoreJobsTest.server
 
-    private fun open(user: String = "user-stickers") {
+    private fun login(user: String = "user-stickers") {
         CoreJobsTest.startSdk()
         runBlocking(Dispatchers.IO) { Zenrovio.login(CoreJobsTest.APP_TOKEN, user, {}) }
+    }
+
+    private fun open(user: String = "user-stickers") {
+        login(user)
         controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         base = BaseFragment()
         controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, base).commitNow()
@@ -154,8 +158,7 @@ class StickerTabsTest {
 
     @Test
     fun recentRows_keepTheNewestForty() = runBlocking(Dispatchers.IO) {
-        CoreJobsTest.startSdk()
-        Zenrovio.login(CoreJobsTest.APP_TOKEN, "user-recent-limit", {})
+        login("user-recent-limit")
         val sticker = ServiceLocator.trendingDomain.execute().data!!.first()
         for (i in 0..40) {
             ServiceLocator.recentDomain.insertRecentSticker(sticker.copy(id = "r$i"))
@@ -193,7 +196,7 @@ class StickerTabsTest {
 
     @Test
     fun emotionTagSelection_fallsBackToTheFirstTag_whenTheSelectedOneIsGone() {
-        CoreJobsTest.startSdk()
+        login()
         val model = EmotionTagViewModel(ServiceLocator.emotionTagDomain)
         model.selectedPosition = 9
         model.reloadKeywordTags("en")

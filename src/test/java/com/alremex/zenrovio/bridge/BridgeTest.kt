@@ -8,14 +8,16 @@ import com.alremex.R
 import com.alremex.example.ReactHost
 import com.alremex.zenrovio.kt.CoreJobsTest
 import com.zenrovio.mojitokcore.Zenrovio
+import com.zenrovio.mojitokuikit.ui.closeActivities
+import com.zenrovio.mojitokuikit.ui.newActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
@@ -27,11 +29,14 @@ class BridgeTest {
     private lateinit var screen: LinearLayout
     private lateinit var host: ReactHost
 
+    @After
+    fun close() = closeActivities()
+
     @Before
     fun start() {
         CoreJobsTest.startSdk()
         runBlocking(Dispatchers.IO) { Zenrovio.login(CoreJobsTest.APP_TOKEN, "user-bridge", {}) }
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity = newActivity()
         screen = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
         activity.setContentView(screen)
         host = ReactHost(activity, listOf(RNMJTPackage())) { tag, name, event -> if (name == "onStickerSelected") events += tag to event }

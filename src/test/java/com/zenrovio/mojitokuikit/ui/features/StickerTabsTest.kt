@@ -40,6 +40,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,6 +62,12 @@ class StickerTabsTest {
     private fun login(user: String = "user-stickers") {
         CoreJobsTest.startSdk()
         runBlocking(Dispatchers.IO) { Zenrovio.login(CoreJobsTest.APP_TOKEN, user, {}) }
+    }
+
+    /** A started BaseFragment would keep taking the SDK's purchase events in later tests. */
+    @After
+    fun close() {
+        if (::controller.isInitialized) controller.destroy()
     }
 
     private fun open(user: String = "user-stickers") {

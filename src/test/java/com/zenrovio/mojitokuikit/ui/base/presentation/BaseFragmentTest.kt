@@ -3,7 +3,6 @@ package com.zenrovio.mojitokuikit.ui.base.presentation
 import android.os.Build
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alremex.zenrovio.kt.CoreJobsTest
 import com.zenrovio.mojitokcore.MJTAuthProvider.MJTAppTokenState
@@ -12,6 +11,8 @@ import com.zenrovio.mojitokcore.Zenrovio
 import com.zenrovio.mojitokcore.service.response.MJTStickerPack
 import com.zenrovio.mojitokuikit.util.isDeviceSupported
 import com.zenrovio.mojitokuikit.R
+import com.zenrovio.mojitokuikit.ui.closeActivities
+import com.zenrovio.mojitokuikit.ui.newActivity
 import com.zenrovio.mojitokuikit.ui.features.recent.presentation.MJTRecentStickerFragment
 import com.zenrovio.mojitokuikit.ui.features.sticeker_pack.presentation.StickerPackFragment
 import com.zenrovio.mojitokuikit.ui.features.trending.presentation.TrendingStickerFragment
@@ -27,9 +28,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowBuild
@@ -47,8 +48,11 @@ class BaseFragmentTest {
         return (MJTManager.authProvider.appTokenStateFlow as StateFlow).value
     }
 
+    @After
+    fun close() = closeActivities()
+
     private fun show() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = newActivity()
         base = BaseFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, base).commitNow()
         ShadowLooper.idleMainLooper()

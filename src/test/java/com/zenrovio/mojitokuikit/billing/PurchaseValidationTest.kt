@@ -9,6 +9,7 @@ import com.android.billingclient.api.Purchase
 import com.zenrovio.mojitokcore.MJTManager
 import com.zenrovio.mojitokcore.Zenrovio
 import com.zenrovio.mojitokcore.billing.PlayStoreProvider
+import com.zenrovio.mojitokcore.schema.room.entity.MJTShoppingOrderEntity
 import com.zenrovio.mojitokcore.service.request.MJTShoppingOrderIdentifier
 import com.zenrovio.mojitokuikit.R
 import com.zenrovio.mojitokuikit.shopping.OrderValidatorImpl
@@ -27,6 +28,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +79,21 @@ class PurchaseValidationTest {
         idleUntil("pk-fruits tab") { tabBar(activity).adapter?.itemCount == 9 }
         idleUntil("success on the page") { web.lastUrl().contains("onPurchaseResult(\"0000\"") }
         assertTrue(io { dao.getAllPurchasedNotValidated() }.isEmpty())
+    }
+
+    @Test
+    fun theNewestWaitingOrderIsBought_andUnvalidatedOrdersOlderThanTwoWeeksArePurged() {
+        CoreJobsTest.startSdk()
+        io { Zenrovio.login(CoreJobsTest.APP_TOKEN, "user-orders", {}) }
+        val day = 24 * 60 * 60 * 1000L
+        io { dao.insert(MJTShoppingOrderEntity(0, order("pk-dogs"), null, null, null, false, System.currentTimeMillis() - 15 * day)) }
+        io { ServiceLocator.billingDomain.handleShoppingOrder(order("pk-cats")) }
+        assertEquals("0000", orderAndPay("pk-fruits", "token-newest"))
+        val waiting = io { dao.getLastNotPurchased() }!!
+        assertEquals("pk-cats", waiting.identifier.productId)
+        // The two-week-old pk-dogs order went when pk-cats was saved.
+        io { dao.delete(waiting) }
+        assertNull(io { dao.getLastNotPurchased() })
     }
 
     @Test

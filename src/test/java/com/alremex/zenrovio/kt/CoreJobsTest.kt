@@ -197,6 +197,7 @@ class CoreJobsTest {
         })
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
         assertTrue(MJTConnectivityManager.isOnline())
+        ServiceLocator.analyticsService.sendAnalyticsData()?.join() // what earlier screens queued
         val before = server.analyticsEvents().size
         ServiceLocator.analyticsService.addEvent(MJTAnalyticsService.ViewType.TRENDING, MJTAnalyticsService.EventType.VIEW, listOf("cat-love", "dog-party"))
         ServiceLocator.analyticsService.sendAnalyticsData()!!.join()

@@ -63,6 +63,9 @@ class ReactNativeHostExample {
         if (root.id == R.id.mjt_view_holder_sticker && root.isShown) listOf(root)
         else (root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { stickerCells(group.getChildAt(it)) } } ?: emptyList()
 
+    private fun findWebView(root: View): android.webkit.WebView? =
+        root as? android.webkit.WebView ?: (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findWebView(g.getChildAt(it)) } }
+
     @Test
     fun run() {
         val server = PlatformServer().start().also { it.useAsPlatform() }
@@ -107,6 +110,14 @@ class ReactNativeHostExample {
         runFor(1000)
         stickerCells(main).firstOrNull()?.performClick()
         runFor(1000)
+
+        // The user opens the sticker store from the main view, then closes it.
+        main.findViewById<View>(com.zenrovio.mojitokuikit.R.id.mjt_store_button)?.performClick()
+        runFor(1000)
+        val store = activity.supportFragmentManager.findFragmentByTag("MJTStoreWebViewBottomSheetFragment")
+        say("store sheet open: ${store != null}, page ${(store?.view?.let { findWebView(it) })?.url}")
+        (store as? androidx.fragment.app.DialogFragment)?.dismiss()
+        runFor(500)
 
         // MomoPay.requestToken: the MoMo app's screen opens; its user cancels.
         host.call("MomoPay", "requestToken",

@@ -2,6 +2,7 @@ package com.zenrovio.mojitokcore.service
 
 import com.zenrovio.mojitokcore.DLog
 import java.util.concurrent.TimeUnit
+import okhttp3.Cache
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -25,9 +26,6 @@ object RetrofitClient {
 
     @Volatile
     private var subdomain: String? = null
-
-    @Volatile
-    private var okHttpClient: OkHttpClient? = null
 
     @Volatile
     private var retrofit: Retrofit? = null
@@ -55,26 +53,40 @@ object RetrofitClient {
     }
 
     /**
+     * A Retrofit for the subdomain's base URL on a new OkHttp client, with the HTTP cache when one
+     * is given. RetrofitClientCached builds its client here too.
+     */
+    internal fun create(subdomain: String, cache: Cache?): Retrofit {
+        val client = OkHttpClient.Builder()
+            .cache(cache)
+            .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+            .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+            .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+            .build()
+        return Retrofit.Builder()
+            .baseUrl(baseUrl(subdomain))
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+    }
+
+    /**
+     * Drops the pooled connections of a Retrofit that create made.
+     */
+    internal fun evictConnections(retrofit: Retrofit?) {
+        (retrofit?.callFactory() as? OkHttpClient)?.connectionPool?.evictAll()
+    }
+
+    /**
      * Builds the client for the subdomain and replaces any earlier one.
      */
     @Synchronized
     fun buildClient(subdomain: String): Retrofit {
         this.subdomain = subdomain
-        okHttpClient?.connectionPool?.evictAll()
-        val client = OkHttpClient.Builder()
-            .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-            .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-            .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-            .build()
-        val baseUrl = baseUrl(subdomain)
-        val built = Retrofit.Builder()
-            .baseUrl(baseUrl)
-            .client(client)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-        okHttpClient = client
+        evictConnections(retrofit)
+        val built = create(subdomain, null)
         retrofit = built
-        DLog.d("$TAG: buildClient baseUrl=[$baseUrl]")
+        DLog.d("$TAG: buildClient baseUrl=[${built.baseUrl()}]")
         return built
     }
 

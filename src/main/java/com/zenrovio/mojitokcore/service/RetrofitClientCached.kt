@@ -3,11 +3,8 @@ package com.zenrovio.mojitokcore.service
 import android.content.Context
 import com.zenrovio.mojitokcore.DLog
 import java.io.File
-import java.util.concurrent.TimeUnit
 import okhttp3.Cache
-import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Process-wide Retrofit for the platform API with an OkHttp disk cache in the context's cache
@@ -19,10 +16,6 @@ object RetrofitClientCached {
     private const val TAG = "RetrofitClientCached"
     private const val CACHE_DIRECTORY_NAME = "zenrovio-api-cache"
 
-    private const val CONNECT_TIMEOUT_SECONDS = 10L
-    private const val READ_TIMEOUT_SECONDS = 20L
-    private const val WRITE_TIMEOUT_SECONDS = 20L
-
     @Volatile
     private var subdomain: String? = null
 
@@ -31,9 +24,6 @@ object RetrofitClientCached {
      */
     @Volatile
     private var cache: Cache? = null
-
-    @Volatile
-    private var okHttpClient: OkHttpClient? = null
 
     @Volatile
     private var retrofit: Retrofit? = null
@@ -82,22 +72,10 @@ object RetrofitClientCached {
     }
 
     private fun build(subdomain: String): Retrofit {
-        okHttpClient?.connectionPool?.evictAll()
-        val client = OkHttpClient.Builder()
-            .cache(cache)
-            .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-            .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-            .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-            .build()
-        val baseUrl = RetrofitClient.baseUrl(subdomain)
-        val built = Retrofit.Builder()
-            .baseUrl(baseUrl)
-            .client(client)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-        okHttpClient = client
+        RetrofitClient.evictConnections(retrofit)
+        val built = RetrofitClient.create(subdomain, cache)
         retrofit = built
-        DLog.d("$TAG: buildClient baseUrl=[$baseUrl] cacheSize=[${cache?.maxSize()}]")
+        DLog.d("$TAG: buildClient baseUrl=[${built.baseUrl()}] cacheSize=[${cache?.maxSize()}]")
         return built
     }
 }

@@ -30,6 +30,11 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
+/** The sticker cells shown under root, as a user sees them. */
+fun stickerCells(root: View): List<View> =
+    if (root.id == R.id.mjt_view_holder_sticker && root.isShown) listOf(root)
+    else (root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { stickerCells(group.getChildAt(it)) } } ?: emptyList()
+
 /**
  * The start (README): the app's Android side under Robolectric, with this class playing React
  * Native's part against the replacement platform server. Not a test; run it with
@@ -58,10 +63,6 @@ class ReactNativeHostExample {
             Thread.sleep(20)
         }
     }
-
-    private fun stickerCells(root: View): List<View> =
-        if (root.id == R.id.mjt_view_holder_sticker && root.isShown) listOf(root)
-        else (root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { stickerCells(group.getChildAt(it)) } } ?: emptyList()
 
     private fun findWebView(root: View): android.webkit.WebView? =
         root as? android.webkit.WebView ?: (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findWebView(g.getChildAt(it)) } }

@@ -1,13 +1,13 @@
 package com.alremex.zenrovio.bridge
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
-import com.alremex.R
 import com.alremex.example.ReactHost
+import com.alremex.example.stickerCells
 import com.alremex.zenrovio.kt.CoreJobsTest
 import com.zenrovio.mojitokcore.Zenrovio
+import com.zenrovio.mojitokuikit.ui.idleUntil
 import com.zenrovio.mojitokuikit.ui.closeActivities
 import com.zenrovio.mojitokuikit.ui.newActivity
 import kotlinx.coroutines.Dispatchers
@@ -42,12 +42,8 @@ class BridgeTest {
         host = ReactHost(activity, listOf(RNMJTPackage())) { tag, name, event -> if (name == "onStickerSelected") events += tag to event }
     }
 
-    private fun stickerCells(root: View): List<View> =
-        if (root.id == R.id.mjt_view_holder_sticker && root.isShown) listOf(root)
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { stickerCells(g.getChildAt(it)) } } ?: emptyList()
-
     private fun awaitCells(view: View, count: Int): List<View> {
-        CoreJobsTest.await("$count sticker cells") { ShadowLooper.idleMainLooper(); stickerCells(view).size >= count }
+        idleUntil("$count sticker cells") { stickerCells(view).size >= count }
         return stickerCells(view)
     }
 
@@ -62,7 +58,7 @@ class BridgeTest {
         val main = host.createView("MJTMainView", 101, screen, 1400)
         host.command("MJTMainView", main, "create", 101)
         awaitCells(main, 1).first().performClick()
-        CoreJobsTest.await("event") { ShadowLooper.idleMainLooper(); events.isNotEmpty() }
+        idleUntil("event") { events.isNotEmpty() }
         assertEquals(101, events.single().first)
         assertTrue((events.single().second["url"] as String).matches(Regex("http://cdn\\.imagestore\\.example/stickers/.+\\.png")))
     }
@@ -74,12 +70,12 @@ class BridgeTest {
         host.setProp("MJTRTSView", rts, "message", "i love you")
         // "i love you" → 😍 → the server's three stickers for it.
         awaitCells(rts, 3)[1].performClick()
-        CoreJobsTest.await("event") { ShadowLooper.idleMainLooper(); events.isNotEmpty() }
+        idleUntil("event") { events.isNotEmpty() }
         assertEquals(102 to mapOf("url" to "http://cdn.imagestore.example/stickers/basic-heart.png"), events.single())
 
         // A message with no emoji tag hides the row.
         host.setProp("MJTRTSView", rts, "message", "what is this")
-        CoreJobsTest.await("hidden row") { ShadowLooper.idleMainLooper(); stickerCells(rts).isEmpty() }
+        idleUntil("hidden row") { stickerCells(rts).isEmpty() }
     }
 
     @Test

@@ -5,8 +5,6 @@ import com.alremex.zenrovio.bridge.RNZenrovio
 import com.facebook.react.bridge.ReactApplicationContext
 import com.zenrovio.mojitokcore.MJTAnalyticsService
 import com.zenrovio.mojitokcore.MJTAuthProvider.MJTAppTokenState
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import com.zenrovio.mojitokcore.MJTConnectivityManager
 import com.zenrovio.mojitokcore.MJTContentServiceImpl
 import com.zenrovio.mojitokcore.MJTException
@@ -27,6 +25,7 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
+import com.zenrovio.mojitokuikit.ui.network
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -38,8 +37,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -65,7 +62,7 @@ class CoreJobsTest {
             initialized = true
         }
 
-        fun await(what: String, condition: () -> Boolean) {
+        private fun await(what: String, condition: () -> Boolean) {
             val end = System.currentTimeMillis() + 10_000
             while (!condition()) {
                 if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
@@ -185,23 +182,16 @@ class CoreJobsTest {
     }
 
     @Test
-    fun analyticsEvents_reachTheServerOnce() = runBlocking(Dispatchers.IO) {
+    fun analyticsEvents_reachTheServerOnce() {
         login("user-a")
-        val app = RuntimeEnvironment.getApplication()
-        MJTConnectivityManager.setup(app)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val network = connectivity.activeNetwork!!
-        shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        })
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+        network(true)
         assertTrue(MJTConnectivityManager.isOnline())
-        ServiceLocator.analyticsService.sendAnalyticsData()?.join() // what earlier screens queued
+        val analytics = ServiceLocator.analyticsService
+        runBlocking(Dispatchers.IO) { analytics.sendAnalyticsData()?.join() } // what earlier screens queued
         val before = server.analyticsEvents().size
-        ServiceLocator.analyticsService.addEvent(MJTAnalyticsService.ViewType.TRENDING, MJTAnalyticsService.EventType.VIEW, listOf("cat-love", "dog-party"))
-        ServiceLocator.analyticsService.sendAnalyticsData()!!.join()
-        assertNull(ServiceLocator.analyticsService.sendAnalyticsData())
+        analytics.addEvent(MJTAnalyticsService.ViewType.TRENDING, MJTAnalyticsService.EventType.VIEW, listOf("cat-love", "dog-party"))
+        runBlocking(Dispatchers.IO) { analytics.sendAnalyticsData()!!.join() }
+        assertNull(analytics.sendAnalyticsData())
         val sent = server.analyticsEvents().drop(before)
         assertEquals(1, sent.size)
         assertEquals("VIEW", sent[0].get("eventType").asString)

@@ -1,10 +1,13 @@
 package com.zenrovio.mojitokuikit.ui
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alremex.zenrovio.kt.CoreJobsTest
+import com.zenrovio.mojitokcore.MJTConnectivityManager
 import com.zenrovio.mojitokcore.Zenrovio
 import com.zenrovio.mojitokuikit.R
 import com.zenrovio.mojitokuikit.ui.base.presentation.BaseFragment
@@ -12,9 +15,13 @@ import com.zenrovio.mojitokuikit.ui.store.StoreWebViewBottomSheetFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
+import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 private val opened = mutableListOf<ActivityController<FragmentActivity>>()
 
@@ -48,12 +55,28 @@ fun storeWebView(activity: FragmentActivity): WebView {
     return container()!!.getChildAt(0) as WebView
 }
 
-/** Runs the main looper until [condition] holds. */
+/** Runs the main looper, its clock too (main-dispatcher delays run on it), until [condition] holds. */
 fun idleUntil(what: String, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
     while (!condition()) {
         if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         Thread.sleep(20)
     }
+}
+
+/** The platform reports the network as available (with internet) or lost to MJTConnectivityManager. */
+fun network(online: Boolean) {
+    val app = RuntimeEnvironment.getApplication()
+    MJTConnectivityManager.setup(app)
+    val connectivity = app.getSystemService(ConnectivityManager::class.java)
+    val network = connectivity.activeNetwork!!
+    connectivity.allNetworks.forEach {
+        shadowOf(connectivity).setNetworkCapabilities(it, ShadowNetworkCapabilities.newInstance().also { c ->
+            if (online) shadowOf(c).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(c).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+    }
+    shadowOf(connectivity).networkCallbacks.forEach { if (online) it.onAvailable(network) else it.onLost(network) }
+    ShadowLooper.idleMainLooper()
 }

@@ -23,6 +23,8 @@ import com.zenrovio.mojitokcore.imagestore.PreviewImageStore
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo
 import com.zenrovio.mojitokuikit.R
 import com.zenrovio.mojitokuikit.ui.base.presentation.BaseFragment
+import com.zenrovio.mojitokuikit.ui.idleUntil
+import com.zenrovio.mojitokuikit.ui.network
 import com.zenrovio.mojitokuikit.ui.features.emotion_tag.presentation.EmotionTagViewModel
 import com.zenrovio.mojitokuikit.ui.features.recent.presentation.MJTRecentAdapter
 import com.zenrovio.mojitokuikit.ui.features.sticeker_pack.presentation.StickerPackFragment
@@ -75,56 +77,31 @@ class StickerTabsTest {
         controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         base = BaseFragment()
         controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, base).commitNow()
-        waitFor("tabs") { tabs().adapter?.itemCount == 8 }
+        idleUntil("tabs") { tabs().adapter?.itemCount == 8 }
     }
 
     private fun tabs() = controller.get().findViewById<RecyclerView>(R.id.mjt_bottom_tab_recycler_view)
     private fun page(): Fragment = base.childFragmentManager.findFragmentByTag("TAB_FRAGMENT")!!
     private fun <T : View> find(id: Int): T = page().requireView().findViewById(id)
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
-
     /** Taps a tab of the bottom bar and waits for its page. */
     private fun tap(position: Int) {
         tabs().scrollToPosition(position)
-        waitFor("tab $position") { tabs().findViewHolderForAdapterPosition(position) != null }
+        idleUntil("tab $position") { tabs().findViewHolderForAdapterPosition(position) != null }
         val before = page()
         tabs().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        waitFor("page $position") { page() !== before && page().view != null }
+        idleUntil("page $position") { page() !== before && page().view != null }
     }
 
     /** The page's sticker grid once it shows `count` items. */
     private fun grid(count: Int, id: Int = R.id.mjt_recycler_view): RecyclerView {
-        waitFor("grid of $count") { find<RecyclerView>(id).adapter?.itemCount == count && find<RecyclerView>(id).childCount > 0 }
+        idleUntil("grid of $count") { find<RecyclerView>(id).adapter?.itemCount == count && find<RecyclerView>(id).childCount > 0 }
         return find(id)
     }
 
     private fun holder(grid: RecyclerView, position: Int): RecyclerView.ViewHolder {
-        waitFor("item $position") { grid.findViewHolderForAdapterPosition(position) != null }
+        idleUntil("item $position") { grid.findViewHolderForAdapterPosition(position) != null }
         return grid.findViewHolderForAdapterPosition(position)!!
-    }
-
-    /** The platform reports the network as available (with internet) or lost. */
-    private fun network(online: Boolean) {
-        val app = RuntimeEnvironment.getApplication()
-        MJTConnectivityManager.setup(app)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val network = connectivity.activeNetwork!!
-        connectivity.allNetworks.forEach {
-            shadowOf(connectivity).setNetworkCapabilities(it, ShadowNetworkCapabilities.newInstance().also { c ->
-                if (online) shadowOf(c).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                shadowOf(c).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            })
-        }
-        shadowOf(connectivity).networkCallbacks.forEach { if (online) it.onAvailable(network) else it.onLost(network) }
-        ShadowLooper.idleMainLooper()
     }
 
     /** The events the server got after the first `from`, as "eventType viewType". */
@@ -146,7 +123,7 @@ class StickerTabsTest {
         val info = holder(grid, 5) as StickerPackViewHolder
         assertEquals("Dogs" to "Joon", info.nameText.text.toString() to info.creatorName.text.toString())
         val first = holder(grid, 0) as StickerViewHolder
-        waitFor("sticker image") { first.imageView.drawable is TransitionDrawable } // Glide's cross-fade: loaded, not the error drawable
+        idleUntil("sticker image") { first.imageView.drawable is TransitionDrawable } // Glide's cross-fade: loaded, not the error drawable
         assertTrue(PreviewImageStore.isCached("http://cdn.sticker-sdk.example/stickers/dog-thumbs_w180.webp"))
     }
 
@@ -154,7 +131,7 @@ class StickerTabsTest {
     fun recentTab_isEmptyAtFirst_thenShowsTheChosenStickersNewestFirst() {
         open("user-recent-${System.nanoTime()}")
         tap(0)
-        waitFor("empty text") { find<TextView>(R.id.mjtRecentStickerEmptyText).visibility == View.VISIBLE }
+        idleUntil("empty text") { find<TextView>(R.id.mjtRecentStickerEmptyText).visibility == View.VISIBLE }
         assertEquals(0, find<RecyclerView>(R.id.mjt_recycler_view).adapter?.itemCount ?: 0)
         val trending = runBlocking(Dispatchers.IO) { ServiceLocator.trendingDomain.execute().data!! }
         runBlocking(Dispatchers.IO) { trending.take(2).forEach { ServiceLocator.recentDomain.insertRecentSticker(it); Thread.sleep(5) } }
@@ -191,7 +168,7 @@ class StickerTabsTest {
         open()
         tap(5)
         val tags = find<TabLayout>(R.id.mjt_emotion_tag_tab_layout)
-        waitFor("tags") { tags.tabCount == 5 }
+        idleUntil("tags") { tags.tabCount == 5 }
         // The emoji shows where the device can draw it, else spaces take its place.
         assertEquals((if (hasEmojiGlyph("😍")) "😍" else "  ") + " Love", tags.getTabAt(0)!!.text.toString())
         grid(3)
@@ -207,11 +184,11 @@ class StickerTabsTest {
         val model = EmotionTagViewModel(ServiceLocator.emotionTagDomain)
         model.selectedPosition = 9
         model.reloadKeywordTags("en")
-        waitFor("stickers") { model.getStickers2().value != null }
+        idleUntil("stickers") { model.getStickers2().value != null }
         assertEquals(0, model.selectedPosition)
         assertEquals(listOf("cat-love", "basic-heart", "fruit-apple"), model.getStickers2().value!!.map { it.id })
         model.selectEmotionTag("en", 3, "Unknown")
-        waitFor("empty") { model.getStickers2().value!!.isEmpty() }
+        idleUntil("empty") { model.getStickers2().value!!.isEmpty() }
     }
 
     @Test
@@ -219,7 +196,7 @@ class StickerTabsTest {
         open()
         tap(6)
         val chips = find<ChipGroup>(R.id.mjt_keyword_tag_chip_group)
-        waitFor("chips") { chips.childCount == 10 }
+        idleUntil("chips") { chips.childCount == 10 }
         assertEquals("# Love", (chips.getChildAt(0) as TextView).text.toString())
         chips.getChildAt(0).performClick()
         val grid = grid(3, R.id.mjt_search_sticker_recycler_view)
@@ -231,11 +208,11 @@ class StickerTabsTest {
     fun search_noMatchView_emptyTermSnackbar_andTheClearIconBringsTheChipsBack() {
         open()
         tap(6)
-        waitFor("chips") { find<ChipGroup>(R.id.mjt_keyword_tag_chip_group).childCount == 10 }
+        idleUntil("chips") { find<ChipGroup>(R.id.mjt_keyword_tag_chip_group).childCount == 10 }
         val edit = find<EditText>(R.id.mjt_search_edit_text)
         edit.setText("what is this")
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        waitFor("no match") { find<View>(R.id.state_empty).visibility == View.VISIBLE }
+        idleUntil("no match") { find<View>(R.id.state_empty).visibility == View.VISIBLE }
         assertEquals(View.GONE, find<View>(R.id.mjt_search_sticker_recycler_view).visibility)
 
         page().requireView().findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
@@ -246,7 +223,7 @@ class StickerTabsTest {
 
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val root = controller.get().window.decorView
-        waitFor("snackbar") { root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
+        idleUntil("snackbar") { root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
         assertEquals("Enter a keyword to search for stickers.",
             root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
     }
@@ -259,11 +236,11 @@ class StickerTabsTest {
         val chosen = mutableListOf<MJTStickerInfo>()
         ViewModelProvider(controller.get())[MJTStickerChoiceViewModel::class.java].mjtStickerInfo.observe(controller.get()) { chosen += it }
         choose(grid(9), 1)
-        waitFor("choice") { chosen.isNotEmpty() }
+        idleUntil("choice") { chosen.isNotEmpty() }
         assertEquals(listOf(MJTStickerInfo("http://cdn.imagestore.example/stickers/cat-love.png")), chosen)
 
         val before = server.analyticsEvents().size
-        waitFor("choose event") {
+        idleUntil("choose event") {
             ServiceLocator.analyticsService.sendAnalyticsData()
             "CHOOSE TRENDING" in sent(before)
         }
@@ -283,7 +260,7 @@ class StickerTabsTest {
         val before = server.analyticsEvents().size
         Thread.sleep(200)
         controller.pause().stop()
-        waitFor("events") { sent(before).containsAll(listOf("VIEW DOWNLOADED_PACK", "CHOOSE TRENDING")) }
+        idleUntil("events") { sent(before).containsAll(listOf("VIEW DOWNLOADED_PACK", "CHOOSE TRENDING")) }
         val first = sent(before)
         val after = server.analyticsEvents().size
         controller.start().stop()
@@ -303,7 +280,7 @@ class StickerTabsTest {
         assertFalse(MJTConnectivityManager.isOnline())
         network(true)
         assertTrue(MJTConnectivityManager.isOnline())
-        waitFor("refresh") { refreshed > 0 }
+        idleUntil("refresh") { refreshed > 0 }
     }
 
     @Test
@@ -324,14 +301,14 @@ class StickerTabsTest {
                 server.stop()
                 try {
                     action()
-                    waitFor("network fail $command") { page().childFragmentManager.findFragmentByTag("STATE_FRAGMENT")?.view != null }
+                    idleUntil("network fail $command") { page().childFragmentManager.findFragmentByTag("STATE_FRAGMENT")?.view != null }
                     val fail = page().childFragmentManager.findFragmentByTag("STATE_FRAGMENT") as NetworkFailStateFragment
                     assertEquals(command, fail.requireArguments().getString(NetworkFailStateFragment.RETRY_COMMAND_KEY))
                 } finally {
                     server.start()
                 }
                 page().requireView().findViewById<View>(R.id.mjtNetworkRefresh).performClick()
-                waitFor("retry $command", ready)
+                idleUntil("retry $command", ready)
             }
         } finally {
             MJTManager.searchLang = searchLang

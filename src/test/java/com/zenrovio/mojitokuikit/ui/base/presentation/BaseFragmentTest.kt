@@ -12,6 +12,7 @@ import com.zenrovio.mojitokcore.service.response.MJTStickerPack
 import com.zenrovio.mojitokuikit.util.isDeviceSupported
 import com.zenrovio.mojitokuikit.R
 import com.zenrovio.mojitokuikit.ui.closeActivities
+import com.zenrovio.mojitokuikit.ui.idleUntil
 import com.zenrovio.mojitokuikit.ui.newActivity
 import com.zenrovio.mojitokuikit.ui.features.recent.presentation.MJTRecentStickerFragment
 import com.zenrovio.mojitokuikit.ui.features.sticeker_pack.presentation.StickerPackFragment
@@ -56,16 +57,6 @@ class BaseFragmentTest {
         base = BaseFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, base).commitNow()
         ShadowLooper.idleMainLooper()
-    }
-
-    private fun idleUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what: ${state()} ${page()} ${tabs().adapter?.itemCount}")
-            // Main-dispatcher delays run on the looper's clock.
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
     }
 
     private fun state(): Fragment? = base.childFragmentManager.findFragmentByTag("STATE_FRAGMENT")

@@ -1,12 +1,8 @@
 package com.zenrovio.mojitokcore
 
-import android.accounts.NetworkErrorException
 import com.zenrovio.mojitokcore.service.MJTAnalyticsApi
 import com.zenrovio.mojitokcore.service.MJTAnalyticsEvent
 import com.zenrovio.mojitokcore.service.MJTAnalyticsEvents
-import java.net.ConnectException
-import java.net.SocketTimeoutException
-import java.net.UnknownHostException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -110,29 +106,12 @@ class MJTAnalyticsService(
     private suspend fun send(events: List<MJTAnalyticsEvent>) {
         try {
             val userToken = userTokenProvider.getValidUserToken()
-            val response = analyticsApi.sendEvents(
+            analyticsApi.sendEvents(
                 userToken.zenrovioUserAccessToken,
                 MJTAnalyticsEvents(events)
-            )
-            if (!response.isSuccessful) {
-                when (response.code()) {
-                    in 400..499 -> throw MJTException(4101, response.message())
-                    in 500..599 -> throw MJTException(5000, response.message())
-                    else -> throw MJTException(9000, response.message())
-                }
-            }
+            ).bodyOrThrow()
         } catch (e: Exception) {
-            when (e) {
-                is MJTException -> throw e
-                is ConnectException,
-                is NetworkErrorException,
-                is UnknownHostException,
-                is SocketTimeoutException -> throw MJTException(
-                    4008,
-                    "Network connection failed. : ${e.message}"
-                )
-                else -> throw MJTException(9000, e.message)
-            }
+            throw e.toMJTException()
         }
     }
 }

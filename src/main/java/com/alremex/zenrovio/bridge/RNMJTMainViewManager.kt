@@ -1,13 +1,12 @@
 package com.alremex.zenrovio.bridge
 
-import android.os.Handler
-import android.os.Looper
 import android.view.Choreographer
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.WritableMap
@@ -24,6 +23,7 @@ import com.alremex.R
 class RNMJTMainViewManager : ViewGroupManager<FrameLayout>() {
     var context: ThemedReactContext? = null
     private lateinit var stickerClickViewModel: MJTStickerChoiceViewModel
+    private var stickerObserver: Observer<MJTStickerInfo>? = null
     private val COMMAND_CREATE = 1
 
     /**
@@ -77,13 +77,14 @@ class RNMJTMainViewManager : ViewGroupManager<FrameLayout>() {
      */
     fun createFragment(parentLayout: FrameLayout, reactNativeViewId: Int) {
         // Scoped to the activity, so every view created in it shares one ViewModel. Each create
-        // call adds another observer bound to the activity lifecycle.
+        // call replaces the observer of the previous one, so picks go to the latest view.
         val activity = (context?.currentActivity as FragmentActivity)
         var viewModelFactory = RTSViewModelFactory()
         stickerClickViewModel = ViewModelProvider(activity, viewModelFactory).get(MJTStickerChoiceViewModel::class.java)
-        stickerClickViewModel!!.mjtStickerInfo.observe(activity) {
+        stickerObserver?.let { stickerClickViewModel.mjtStickerInfo.removeObserver(it) }
+        stickerObserver = Observer<MJTStickerInfo> {
             callbackToSendSticker(it, reactNativeViewId)
-        }
+        }.also { stickerClickViewModel!!.mjtStickerInfo.observe(activity, it) }
         setupLayout(parentLayout, reactNativeViewId)
         var zenrovioFragment = BaseFragment()
         val transaction = activity.supportFragmentManager.beginTransaction()
@@ -126,8 +127,9 @@ class RNMJTMainViewManager : ViewGroupManager<FrameLayout>() {
                 // children.
                 view.viewTreeObserver.dispatchOnGlobalLayout()
                 // Re-armed after 250 ms plus one frame, so the layout is reapplied roughly four
-                // times a second.
-                Handler(Looper.getMainLooper()).postDelayed( {
+                // times a second while the hosting view is attached; a detached view holds the
+                // re-arm until it is attached again.
+                parentLayout.postDelayed( {
                     Choreographer.getInstance().postFrameCallback(this)
                 }, 250)
             }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.WritableMap
@@ -28,6 +29,7 @@ class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
 
     private var _fragment: RtsFragment? = null
     private lateinit var stickerClickViewModel: MJTStickerChoiceViewModel
+    private var stickerObserver: Observer<MJTStickerInfo>? = null
     var context: ThemedReactContext? = null
 
     private val COMMAND_CREATE = 1
@@ -66,12 +68,13 @@ class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
         val repository = RTSViewModelFactory()
 
         // Scoped to the activity, so every fragment in that activity reports picks through this
-        // one ViewModel.
+        // one ViewModel. The observer of an earlier create is replaced, so picks go to the latest view.
         stickerClickViewModel = ViewModelProvider(activity, repository)[MJTStickerChoiceViewModel::class.java]
 
-        stickerClickViewModel.mjtStickerInfo.observe(activity) {
+        stickerObserver?.let { stickerClickViewModel.mjtStickerInfo.removeObserver(it) }
+        stickerObserver = Observer<MJTStickerInfo> {
             callbackToSendSticker(it, reactNativeViewId)
-        }
+        }.also { stickerClickViewModel.mjtStickerInfo.observe(activity, it) }
 
         // Starts the frame loop that sizes the fragment's views by hand, since they are added
         // outside React's layout.
@@ -95,7 +98,7 @@ class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
         // Throws if no view with this id is under parentLayout.
         val parents = view.parent as ViewGroup
 
-        Choreographer.getInstance().postFrameCallback(FrameRelayoutCallback(parents))
+        Choreographer.getInstance().postFrameCallback(FrameRelayoutCallback(parents, view))
     }
 
     override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any> {

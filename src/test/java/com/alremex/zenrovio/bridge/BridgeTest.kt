@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The React Native bridge as React Native drives it (ReactHost plays its part). */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +77,32 @@ class BridgeTest {
         // A message with no emoji tag hides the row.
         host.setProp("MJTRTSView", rts, "message", "what is this")
         idleUntil("hidden row") { stickerCells(rts).isEmpty() }
+    }
+
+    @Test
+    fun remountedViews_getEachChoiceOnce_andUnmountedOnesAreNoLongerLaidOut() {
+        for (tag in listOf(101, 102)) {
+            val old = host.createView(if (tag == 101) "MJTMainView" else "MJTRTSView", tag, screen, 300)
+            host.command(if (tag == 101) "MJTMainView" else "MJTRTSView", old, "create", tag)
+            screen.removeView(old)
+        }
+        val main = host.createView("MJTMainView", 104, screen, 1000)
+        host.command("MJTMainView", main, "create", 104)
+        val rts = host.createView("MJTRTSView", 105, screen, 300)
+        host.command("MJTRTSView", rts, "create", 105)
+        awaitCells(main, 1).first().performClick()
+        idleUntil("event") { events.isNotEmpty() }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        // Each manager sends the choice once, to its latest view only.
+        assertEquals(listOf(104, 105), events.map { it.first }.sorted())
+
+        screen.removeView(main)
+        screen.removeView(rts)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        var relayouts = 0
+        screen.viewTreeObserver.addOnGlobalLayoutListener { relayouts++ }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(0, relayouts)
     }
 
     @Test

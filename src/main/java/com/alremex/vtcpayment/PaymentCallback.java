@@ -26,8 +26,8 @@ public class PaymentCallback implements ICallBackPayment {
     public void onPaymentSuccess(PaymentModel payment) {
         // Pass the result back to JS
         WritableMap params = Arguments.createMap();
-        // The long id is cast to int; ids above 2147483647 wrap to negative values.
-        params.putInt("transId", (int) payment.getTransactionID());
+        // JS numbers are doubles, which hold every id up to 2^53 exactly.
+        params.putDouble("transId", payment.getTransactionID());
         params.putDouble("amount", payment.getAmount());
         params.putString("accountPayment", payment.getAccountPayment());
         params.putString("bankCode", payment.getBankCode());
@@ -49,7 +49,10 @@ public class PaymentCallback implements ICallBackPayment {
 
     @Override
     public void onPaymentCancel() {
-        // Cancelling only shows a toast. Neither JS callback fires, so JS receives no result.
+        // Cancelling shows a toast and reports the cancel to JS through the error callback.
         PaymentUtils.showNotification(context, "Khách hàng đã hủy giao dịch");
+        WritableMap params = Arguments.createMap();
+        params.putString("errorMessage", "Khách hàng đã hủy giao dịch");
+        paymentError.invoke(params);
     }
 }

@@ -34,8 +34,9 @@ public class VTCPaymentPackageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void processPayment(String orderCode, Integer amount, Integer paymentMethod, Callback paymentSuccess, Callback paymentError) {
         Activity activity = getCurrentActivity();
-        // Kept in a field because initialize() and the validation toasts use it.
-        context = activity.getWindow().getContext();
+        // Kept in a field because initialize() and the validation toasts use it. With no current
+        // activity (in a transition or in the background) the application context serves.
+        context = activity != null ? activity.getWindow().getContext() : getReactApplicationContext();
 
         // Checks run in order; the first failure shows a toast and returns without invoking either
         // callback.

@@ -61,15 +61,23 @@ class VTCPaymentTest {
         assertTrue(pay.isFinishing)
         assertEquals("Khách hàng đã hủy giao dịch", ShadowToast.getTextOfLatestToast())
         assertNull(success.received)
-        assertNull(error.received)
+        assertEquals(mapOf("errorMessage" to "Khách hàng đã hủy giao dịch"), error.received)
+    }
+
+    @Test
+    fun processPayment_withNoCurrentActivity_opensThePaymentScreenFromTheApp() {
+        reactContext.setCurrentActivity(null)
+        module.processPayment("ORDER-9", 10000, PaymentConstant.BANK_TRANSFER, success, error)
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(VTCPayActivity::class.java.name, started.component!!.className)
     }
 
     @Test
     fun reportedResults_reachTheJsCallbacks() {
         module.processPayment("ORDER-8", 15000, PaymentConstant.CREDIT_CARD, success, error)
-        val paid = PaymentModel().apply { transactionID = 991; amount = 15000.0; accountPayment = "acc"; bankCode = "VCB" }
+        val paid = PaymentModel().apply { transactionID = 3_000_000_991; amount = 15000.0; accountPayment = "acc"; bankCode = "VCB" }
         VTCPaySDK.getInstance().callBackPayment.onPaymentSuccess(paid)
-        assertEquals(mapOf("transId" to 991, "amount" to 15000.0, "accountPayment" to "acc", "bankCode" to "VCB"), success.received)
+        assertEquals(mapOf("transId" to 3_000_000_991.0, "amount" to 15000.0, "accountPayment" to "acc", "bankCode" to "VCB"), success.received)
         VTCPaySDK.getInstance().callBackPayment.onPaymentError(-1, "Declined", "VCB")
         assertEquals(mapOf("errorCode" to -1, "errorMessage" to "Declined", "bankCode" to "VCB"), error.received)
     }

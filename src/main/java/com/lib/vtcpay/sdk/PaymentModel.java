@@ -29,7 +29,7 @@ public class PaymentModel {
     }
 
     /**
-     * Returned as a long; PaymentCallback narrows it to int.
+     * Returned as a long; PaymentCallback hands it to JS as a double.
      */
     public long getTransactionID() {
         return TransactionID;

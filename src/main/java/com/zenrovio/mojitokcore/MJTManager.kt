@@ -169,7 +169,7 @@ object MJTManager {
     fun getSubdomain(zenrovioApplicationId: String): String {
         val md = MessageDigest.getInstance("MD5")
         // Case variants of the same id produce the same digest.
-        md.update((zenrovioApplicationId.lowercase(Locale.getDefault()) + "8uMkWAq3SiQLquBY").toByteArray())
+        md.update((zenrovioApplicationId.lowercase(Locale.ROOT) + "8uMkWAq3SiQLquBY").toByteArray())
         val bytes = md.digest()
         var str = ""
         for (i in bytes.indices) {

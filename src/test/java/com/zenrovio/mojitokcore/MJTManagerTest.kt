@@ -1,5 +1,6 @@
 package com.zenrovio.mojitokcore
 
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +13,18 @@ class MJTManagerTest {
     fun getSubdomain_isTheFirst16HexOfTheSaltedDigestOfTheLowercasedId() {
         assertEquals("2d097ae8482fe13f", MJTManager.getSubdomain("SampleApp-01"))
         assertEquals(MJTManager.getSubdomain("SampleApp-01"), MJTManager.getSubdomain("sampleapp-01"))
+    }
+
+    @Test
+    fun getSubdomain_isTheSameUnderATurkishDefaultLocale() {
+        val expected = MJTManager.getSubdomain("SampleApp-ID")
+        val default = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            assertEquals(expected, MJTManager.getSubdomain("SampleApp-ID"))
+        } finally {
+            Locale.setDefault(default)
+        }
     }
 
     @Test

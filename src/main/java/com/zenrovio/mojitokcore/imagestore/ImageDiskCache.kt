@@ -79,7 +79,8 @@ class ImageDiskCache(context: Context,
         } catch (ex: IOException) {
                 ex.printStackTrace()
         } finally {
-            snapshot?.close()
+            // Closing the snapshot closes its stream, so it stays open when the stream is returned.
+            if (inputStream == null) snapshot?.close()
         }
 
         if (inputStream == null) {
@@ -175,12 +176,14 @@ class ImageDiskCache(context: Context,
     }
 
     /**
-     * delete() closes the cache and removes its files. An IOException is only printed.
+     * delete() closes the cache and removes its files; the cache is then opened again, empty. An
+     * IOException is only printed.
      */
     suspend fun clear() = mutex.withLock {
         DLog.d("$tag: DiskManager zenrovio disk cache CLEARED")
         try {
             diskCache.delete()
+            diskCache = DiskLruCache.open(diskCache.directory, APP_VERSION, VALUE_COUNT, diskCache.maxSize)
         } catch (dumpStackTrace: IOException) {
             dumpStackTrace.printStackTrace()
         }

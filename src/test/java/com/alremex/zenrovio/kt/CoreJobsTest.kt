@@ -201,11 +201,19 @@ class CoreJobsTest {
     @Test
     fun imageStore_cachesAServedImage_andRefusesAnUnsupportedUrl() = runBlocking(Dispatchers.IO) {
         login("user-a")
-        val path = ImageStore.getLocalImagePath("http://cdn.imagestore.example/stickers/cat-love.png")
+        val url = "http://cdn.imagestore.example/stickers/cat-love.png"
+        val path = ImageStore.getLocalImagePath(url)
         assertNotNull(path)
         assertTrue(File(path!!).length() > 0)
-        assertTrue(ImageStore.isCached("http://cdn.imagestore.example/stickers/cat-love.png"))
+        assertTrue(ImageStore.isCached(url))
         assertNull(ImageStore.getLocalImagePath("http://elsewhere.example.org/cat-love.png"))
+
+        // The cached bytes can be read back, and a cleared cache still takes new images.
+        val stream = ImageStore.diskCache.getStream(ImageStore.hashUrl(url))!!
+        assertEquals(File(path).length(), stream.use { it.readBytes() }.size.toLong())
+        ImageStore.clearDiskCache()
+        assertFalse(ImageStore.isCached(url))
+        assertNotNull(ImageStore.getLocalImagePath(url))
     }
 
     @Test

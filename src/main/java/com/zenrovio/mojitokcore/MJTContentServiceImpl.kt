@@ -9,6 +9,7 @@ import com.zenrovio.mojitokcore.service.response.ResponseBody
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 class MJTContentServiceImpl(
     private val contentsApiCached: MJTContentsApi,
@@ -60,9 +61,10 @@ class MJTContentServiceImpl(
         } catch (e: Exception) {
             DLog.e("$TAG: getEmotionTag2Stickers error, ${e.cause}, ${e.message}")
             // MJTExceptions thrown inside the try land in this catch too, so they are rethrown
-            // unchanged instead of being wrapped again. The four connection failures become 4008.
+            // unchanged instead of being wrapped again, as is a cancellation. The four connection
+            // failures become 4008.
             when (e) {
-                is MJTException -> throw e
+                is MJTException, is CancellationException -> throw e
                 is ConnectException,
                 is NetworkErrorException,
                 is UnknownHostException,
@@ -115,7 +117,7 @@ class MJTContentServiceImpl(
         } catch (e: Exception) {
             DLog.e("$TAG: getTop20KeywordTags error, ${e.cause}, ${e.message}")
             when (e) {
-                is MJTException -> throw e
+                is MJTException, is CancellationException -> throw e
                 is ConnectException,
                 is NetworkErrorException,
                 is UnknownHostException,

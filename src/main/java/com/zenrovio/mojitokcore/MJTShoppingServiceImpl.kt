@@ -8,6 +8,7 @@ import com.zenrovio.mojitokcore.service.request.MJTShoppingOrderIdentifier
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Validates shopping orders against the shopping API using the current user token.
@@ -57,10 +58,10 @@ class MJTShoppingServiceImpl(private val shoppingApi: MJTShoppingApi,
 
         } catch (e: Exception) {
             DLog.e("$TAG: validate error, " + e.cause + ", " + e.message)
-            // The MJTExceptions thrown above are caught here too, so they pass through unchanged.
-            // Network failures become 4008 and anything else 9000.
+            // The MJTExceptions thrown above are caught here too, so they pass through unchanged, as
+            // does a cancellation. Network failures become 4008 and anything else 9000.
             when (e) {
-                is MJTException -> {
+                is MJTException, is CancellationException -> {
                     throw e
                 }
                 is ConnectException, is NetworkErrorException, is UnknownHostException, is SocketTimeoutException -> {

@@ -9,12 +9,14 @@ import com.zenrovio.mojitokcore.MJTConnectivityManager
 import com.zenrovio.mojitokcore.MJTContentServiceImpl
 import com.zenrovio.mojitokcore.MJTException
 import com.zenrovio.mojitokcore.MJTManager
+import com.zenrovio.mojitokcore.MJTShoppingServiceImpl
 import com.zenrovio.mojitokcore.MJTUserTokenProvider
 import com.zenrovio.mojitokcore.Zenrovio
 import com.zenrovio.mojitokcore.imagestore.ImageStore
 import com.zenrovio.mojitokcore.schema.room.MJTCoreDatabase
 import com.zenrovio.mojitokcore.schema.room.entity.MJTRecentStickerEntity
 import com.zenrovio.mojitokcore.service.MJTContentsApi
+import com.zenrovio.mojitokcore.service.MJTShoppingApi
 import com.zenrovio.mojitokcore.service.request.MJTShoppingOrderIdentifier
 import com.zenrovio.mojitokcore.service.response.MJTUserToken
 import com.zenrovio.mojitokuikit.result.ResultFetched
@@ -22,9 +24,12 @@ import com.zenrovio.mojitokuikit.shopping.OrderValidatorImpl
 import com.zenrovio.stubserver.PlatformServer
 import java.io.File
 import java.util.Date
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import com.zenrovio.mojitokuikit.ui.network
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -241,6 +247,14 @@ class CoreJobsTest {
             override suspend fun getValidUserToken(): MJTUserToken = throw IllegalStateException("no token")
         }
         assertEquals(9000, codeOf { MJTContentServiceImpl(api, noToken).getTrendingStickers() })
+
+        // A caller's cancellation while the request is in flight stays a cancellation.
+        val hanging = object : MJTShoppingApi {
+            override suspend fun validate(zenrovioUserAccessToken: String, shoppingOrderIdentifier: MJTShoppingOrderIdentifier): Response<Unit> = awaitCancellation()
+        }
+        val order = MJTShoppingOrderIdentifier("com.alremex", "sticker.pack.sku", "STICKER_PACK", "pk-fruits", "token-4")
+        val cancelled = runCatching { withTimeout(200) { MJTShoppingServiceImpl(hanging, anyToken).validate(order) } }
+        assertTrue(cancelled.exceptionOrNull() is CancellationException)
     }
 
     private suspend fun codeOf(call: suspend () -> Any): Int {

@@ -4,6 +4,7 @@ import android.accounts.NetworkErrorException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 /**
@@ -23,10 +24,11 @@ internal fun <T> Response<T>.bodyOrThrow(): T? {
 }
 
 /**
- * An MJTException stays as it is; the four connection failures become 4008 and anything else 9000.
+ * An MJTException or a cancellation stays as it is; the four connection failures become 4008 and
+ * anything else 9000.
  */
-internal fun Exception.toMJTException(): MJTException = when (this) {
-    is MJTException -> this
+internal fun Exception.toMJTException(): Exception = when (this) {
+    is MJTException, is CancellationException -> this
     is ConnectException,
     is NetworkErrorException,
     is UnknownHostException,

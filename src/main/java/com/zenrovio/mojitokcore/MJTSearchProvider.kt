@@ -17,6 +17,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 
 class MJTSearchProvider : MJTSearchService {
@@ -176,10 +177,11 @@ class MJTSearchProvider : MJTSearchService {
             }
         } catch (e: Exception) {
             DLog.e("$TAG: getTop20KeywordTags error, ${e.message}")
-            // MJTException is rethrown as is, so the codes set above are not turned into 9000.
+            // MJTException is rethrown as is, so the codes set above are not turned into 9000; so is
+            // a cancellation.
             // Listed network failures become 4008. Everything else becomes 9000, including a null
             // success body hitting !!.
-            if (e is MJTException) {
+            if (e is MJTException || e is CancellationException) {
                 throw e
             } else if (e is ConnectException ||
                 e is NetworkErrorException ||
@@ -262,7 +264,7 @@ class MJTSearchProvider : MJTSearchService {
             }
         } catch (e: Exception) {
             DLog.e("$TAG: getEmojiTag2Stickers error, ${e.message}")
-            if (e is MJTException) {
+            if (e is MJTException || e is CancellationException) {
                 throw e
             } else if (e is ConnectException ||
                 e is NetworkErrorException ||
@@ -294,7 +296,7 @@ class MJTSearchProvider : MJTSearchService {
             return response.isSuccessful
         } catch (e: Exception) {
             DLog.e("$TAG: prepareEmojiTag2Stickers error, ${e.message}")
-            if (e is MJTException) {
+            if (e is MJTException || e is CancellationException) {
                 throw e
             } else if (e is ConnectException ||
                 e is NetworkErrorException ||

@@ -21,12 +21,22 @@ import com.zenrovio.mojitokcore.MJTManager
 import com.zenrovio.mojitokcore.Zenrovio
 import com.zenrovio.mojitokcore.imagestore.PreviewImageStore
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo
+import com.zenrovio.mojitokcore.service.response.MJTSticker
 import com.zenrovio.mojitokuikit.R
+import com.zenrovio.mojitokuikit.result.ResultFetched
 import com.zenrovio.mojitokuikit.ui.base.presentation.BaseFragment
 import com.zenrovio.mojitokuikit.ui.idleUntil
 import com.zenrovio.mojitokuikit.ui.network
 import com.zenrovio.mojitokuikit.ui.features.emotion_tag.presentation.EmotionTagViewModel
 import com.zenrovio.mojitokuikit.ui.features.recent.presentation.MJTRecentAdapter
+import com.zenrovio.mojitokuikit.ui.features.search.domain.KeywordTagsRepository
+import com.zenrovio.mojitokuikit.ui.features.search.domain.KeywordTagsUseCase
+import com.zenrovio.mojitokuikit.ui.features.search.domain.StickerSearchRepository
+import com.zenrovio.mojitokuikit.ui.features.search.domain.StickerSearchUseCase
+import com.zenrovio.mojitokuikit.ui.features.search.presentation.KeywordTagViewModel
+import com.zenrovio.mojitokuikit.ui.features.search.presentation.KeywordTagViewModelFactory
+import com.zenrovio.mojitokuikit.ui.features.search.presentation.SearchStickerFragment
+import com.zenrovio.mojitokuikit.ui.features.search.presentation.SearchViewModel
 import com.zenrovio.mojitokuikit.ui.features.sticeker_pack.presentation.StickerPackFragment
 import com.zenrovio.mojitokuikit.ui.features.trending.presentation.TrendingStickerFragment
 import com.zenrovio.mojitokuikit.ui.state.NetworkFailStateFragment
@@ -35,11 +45,13 @@ import com.zenrovio.mojitokuikit.util.StickerPackViewHolder
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
 import com.zenrovio.mojitokuikit.util.hasEmojiGlyph
 import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.After
@@ -202,6 +214,47 @@ class StickerTabsTest {
         val grid = grid(3, R.id.mjt_search_sticker_recycler_view)
         assertEquals(View.VISIBLE, grid.visibility)
         assertEquals(View.INVISIBLE, find<View>(R.id.mjt_keyword_tag_layout).visibility)
+    }
+
+    @Test
+    fun searchTab_showsFewerThanTenKeywordChips() {
+        login()
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        ViewModelProvider(controller.get(), KeywordTagViewModelFactory(KeywordTagsUseCase(object : KeywordTagsRepository {
+            override suspend fun fetchKeywordTags(lang: String) = ResultFetched.success(listOf("love", "happy", "sad"))
+        })))[KeywordTagViewModel::class.java]
+        val search = SearchStickerFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, search).commitNow()
+        val chips = search.requireView().findViewById<ChipGroup>(R.id.mjt_keyword_tag_chip_group)
+        idleUntil("chips") { chips.childCount == 3 }
+        assertEquals("# Sad", (chips.getChildAt(2) as TextView).text.toString())
+    }
+
+    @Test
+    fun search_aClearOrANewerQuery_dropsTheEarlierRequest() {
+        login()
+        val cleared = SearchViewModel(ServiceLocator.searchFacade)
+        cleared.searchStickers("love", "en")
+        ShadowLooper.idleMainLooper()
+        cleared.clearSearch()
+        val end = System.currentTimeMillis() + 1500
+        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(ResultFetched.success(emptyList<MJTSticker>()), cleared.getStickerResults().value)
+        assertNull(cleared.getCurrentQuery())
+
+        val old = CompletableDeferred<ResultFetched<List<MJTSticker>>>()
+        val model = SearchViewModel(StickerSearchUseCase(object : StickerSearchRepository {
+            override suspend fun searchStickers(text: String, lang: String): ResultFetched<List<MJTSticker>> =
+                if (text == "old") old.await() else ResultFetched.success(emptyList())
+        }))
+        model.searchStickers("old", "en")
+        model.searchStickers("new", "en")
+        idleUntil("new results") { model.getCurrentQuery() == "new" && model.getStickerResults().value?.status == ResultFetched.Status.SUCCESS }
+        old.complete(ResultFetched.error("old", 9000))
+        Thread.sleep(200)
+        ShadowLooper.idleMainLooper()
+        assertEquals("new", model.getCurrentQuery())
+        assertEquals(ResultFetched.Status.SUCCESS, model.getStickerResults().value!!.status)
     }
 
     @Test

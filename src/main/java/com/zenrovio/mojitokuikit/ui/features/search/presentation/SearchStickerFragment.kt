@@ -230,9 +230,8 @@ internal class SearchStickerFragment : Fragment(), NetworkRetryListener {
 
                     requireBinding.stateLoading.progressBarLayout.visibility = View.GONE
 
-                    // Shows only the first ten tags, so the list must hold at least ten entries or
-                    // subList throws.
-                    renderKeywordChips(requireBinding.mjtKeywordTagChipGroup, data.subList(0, 10))
+                    // Shows at most the first ten tags; a shorter list is shown whole.
+                    renderKeywordChips(requireBinding.mjtKeywordTagChipGroup, data.take(10))
                 }
                 Status.ERROR -> {
                     DLog.e("$TAG: keywordTags error\n${keywordResult.message}")

@@ -12,7 +12,9 @@ import com.zenrovio.mojitokuikit.result.ResultFetched
 import com.zenrovio.mojitokuikit.ui.features.search.domain.StickerSearchUseCase
 import com.zenrovio.mojitokuikit.util.DefaultDispatcherProvider
 import com.zenrovio.mojitokuikit.util.DispatcherProvider
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 internal class SearchViewModel(private val searchUsecase: StickerSearchUseCase, private val dispatchers: DispatcherProvider = DefaultDispatcherProvider()) : ViewModel() {
 
@@ -22,6 +24,7 @@ internal class SearchViewModel(private val searchUsecase: StickerSearchUseCase, 
 
 
     private var currentQuery : String? = null
+    private var searchJob: Job? = null
     /**
      * null means no search has run yet, unlike the empty success set by clearSearch.
      */
@@ -37,18 +40,24 @@ internal class SearchViewModel(private val searchUsecase: StickerSearchUseCase, 
         if (text.isNotEmpty()) {
             stickerResults.postValue(ResultFetched.loading())
             DLog.d("MJTSearchViewModel: searchStickers text=[$text] lang=[$lang] ")
-            viewModelScope.launch(dispatchers.getIO()) {
+            // A newer search replaces the running one. The result is set on the main thread, where
+            // a newer search or a clear cancels this job, so a cancelled job sets nothing.
+            searchJob?.cancel()
+            searchJob = viewModelScope.launch(dispatchers.getIO()) {
                 val result = searchUsecase.searchStickers(text, lang)
-                // Updated only once the result arrives, so while loading it still holds the
-                // previous query.
-                currentQuery = text
-                stickerResults.postValue(result)
+                withContext(dispatchers.getMain()) {
+                    // Updated only once the result arrives, so while loading it still holds the
+                    // previous query.
+                    currentQuery = text
+                    stickerResults.value = result
+                }
             }
         }
     }
 
     fun clearSearch() {
         // Uses setValue, so the clear applies at once and must be called on the main thread.
+        searchJob?.cancel()
         stickerResults.value = ResultFetched(ResultFetched.Status.SUCCESS, emptyList(), null, null)
         currentQuery = null
     }

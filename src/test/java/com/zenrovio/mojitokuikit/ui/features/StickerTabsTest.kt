@@ -22,11 +22,15 @@ import com.zenrovio.mojitokcore.Zenrovio
 import com.zenrovio.mojitokcore.imagestore.PreviewImageStore
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo
 import com.zenrovio.mojitokcore.service.response.MJTSticker
+import com.zenrovio.mojitokcore.service.response.MJTTag2Stickers
 import com.zenrovio.mojitokuikit.R
 import com.zenrovio.mojitokuikit.result.ResultFetched
 import com.zenrovio.mojitokuikit.ui.base.presentation.BaseFragment
 import com.zenrovio.mojitokuikit.ui.idleUntil
 import com.zenrovio.mojitokuikit.ui.network
+import com.zenrovio.mojitokuikit.ui.features.emotion_tag.domain.GetTagStickersUseCase
+import com.zenrovio.mojitokuikit.ui.features.emotion_tag.domain.TagStickerRepository
+import com.zenrovio.mojitokuikit.ui.features.emotion_tag.presentation.EmotionTagStickerFragment
 import com.zenrovio.mojitokuikit.ui.features.emotion_tag.presentation.EmotionTagViewModel
 import com.zenrovio.mojitokuikit.ui.features.recent.presentation.MJTRecentAdapter
 import com.zenrovio.mojitokuikit.ui.features.search.domain.KeywordTagsRepository
@@ -188,6 +192,14 @@ class StickerTabsTest {
         grid(2)
         val ids = (find<RecyclerView>(R.id.mjt_recycler_view).adapter as com.zenrovio.mojitokuikit.ui.features.emotion_tag.presentation.StickerAdapter).getStickerIds()
         assertEquals(listOf("cat-cry", "dog-sleep"), ids)
+
+        // A reload of the tags shows each tag once.
+        val loaded = ViewModelProvider(controller.get())[EmotionTagViewModel::class.java].getTagStickers("en")
+        val before = loaded.value
+        (page() as EmotionTagStickerFragment).onRetryConnection("EMOTION_TAG_TAB")
+        idleUntil("reloaded tags") { loaded.value !== before && loaded.value!!.status == ResultFetched.Status.SUCCESS }
+        ShadowLooper.idleMainLooper()
+        assertEquals(5, tags.tabCount)
     }
 
     @Test
@@ -201,6 +213,21 @@ class StickerTabsTest {
         assertEquals(listOf("cat-love", "basic-heart", "fruit-apple"), model.getStickers2().value!!.map { it.id })
         model.selectEmotionTag("en", 3, "Unknown")
         idleUntil("empty") { model.getStickers2().value!!.isEmpty() }
+    }
+
+    @Test
+    fun emotionTagSelection_whileTheTagsLoad_andAnEmptyTagList_showNoStickers() {
+        val tags = CompletableDeferred<ResultFetched<List<MJTTag2Stickers>>>()
+        val model = EmotionTagViewModel(GetTagStickersUseCase(object : TagStickerRepository {
+            override suspend fun fetchTagStickers(lang: String) = tags.await()
+        }))
+        assertEquals(ResultFetched.Status.LOADING, model.getTagStickers("en").value!!.status)
+        model.selectEmotionTag("en", 1, "Love")
+        idleUntil("no stickers") { model.getStickers2().value == emptyList<MJTSticker>() }
+        model.getStickers2().value = null
+        tags.complete(ResultFetched.success(emptyList()))
+        idleUntil("empty tag list") { model.getTagStickers("en").value!!.status == ResultFetched.Status.SUCCESS }
+        assertEquals(emptyList<MJTSticker>(), model.getStickers2().value)
     }
 
     @Test

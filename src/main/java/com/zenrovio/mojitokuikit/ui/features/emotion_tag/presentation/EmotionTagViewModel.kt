@@ -77,9 +77,10 @@ internal class EmotionTagViewModel(
             if (result.status == ResultFetched.Status.SUCCESS) {
                 // If the new list is shorter than the old selection, fall back to the first tag.
                 // For example, position 5 with 3 tags becomes 0.
+                // An empty tag list selects no tag and shows no stickers.
                 selectedPosition = if (selectedPosition < result.data!!.size) selectedPosition else 0
-                selectedEmotionTag = result.data!![selectedPosition].tag.lowercase(Locale.getDefault())
-                stickersLiveData.postValue(result.data!![selectedPosition].stickers)
+                result.data!!.getOrNull(selectedPosition)?.let { selectedEmotionTag = it.tag.lowercase(Locale.getDefault()) }
+                stickersLiveData.postValue(result.data!!.getOrNull(selectedPosition)?.stickers ?: listOf())
             }
             // The result is posted on failure too, so observers leave the loading state either
             // way.
@@ -90,9 +91,9 @@ internal class EmotionTagViewModel(
     fun selectEmotionTag(lang: String, pos: Int, emotionTag: String) {
         this.selectedPosition = pos
         this.selectedEmotionTag = emotionTag.lowercase(Locale.getDefault())
-        // Tags are matched case-insensitively on the lowercased text. No match posts an empty
-        // sticker list.
-        val it = getTagStickers(lang).value?.data!!.firstOrNull {
+        // Tags are matched case-insensitively on the lowercased text. No match, or no tags loaded
+        // (loading or failed), posts an empty sticker list.
+        val it = getTagStickers(lang).value?.data?.firstOrNull {
             it.tag.lowercase(Locale.getDefault()) == selectedEmotionTag
         }
         stickersLiveData.postValue(it?.stickers ?: listOf())

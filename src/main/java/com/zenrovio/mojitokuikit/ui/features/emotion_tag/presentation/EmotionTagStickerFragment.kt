@@ -136,6 +136,8 @@ class EmotionTagStickerFragment : Fragment(), NetworkRetryListener {
           val emotionTagStickerResults = responseData.data!!
           DLog.d("${TAG}: emotionTag2Stickers success size=[${emotionTagStickerResults.size}]")
 
+          // A later SUCCESS, after a reload, replaces the tabs of the earlier one.
+          tabLayout.removeAllTabs()
           for (emotionTagStickerResult in emotionTagStickerResults) {
             if (hasEmojiGlyph(emotionTagStickerResult.tagEmoji)) {
               tabLayout.addTab(

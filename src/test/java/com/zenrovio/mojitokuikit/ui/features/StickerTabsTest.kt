@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +34,7 @@ import com.zenrovio.mojitokuikit.ui.features.emotion_tag.domain.TagStickerReposi
 import com.zenrovio.mojitokuikit.ui.features.emotion_tag.presentation.EmotionTagStickerFragment
 import com.zenrovio.mojitokuikit.ui.features.emotion_tag.presentation.EmotionTagViewModel
 import com.zenrovio.mojitokuikit.ui.features.recent.presentation.MJTRecentAdapter
+import com.zenrovio.mojitokuikit.ui.features.recent.presentation.MJTRecentStickerFragment
 import com.zenrovio.mojitokuikit.ui.features.search.domain.KeywordTagsRepository
 import com.zenrovio.mojitokuikit.ui.features.search.domain.KeywordTagsUseCase
 import com.zenrovio.mojitokuikit.ui.features.search.domain.StickerSearchRepository
@@ -154,6 +156,24 @@ class StickerTabsTest {
         val adapter = grid(2).adapter as MJTRecentAdapter
         assertEquals(trending.take(2).map { it.id }.reversed(), adapter.getStickerIds())
         assertEquals(View.GONE, find<TextView>(R.id.mjtRecentStickerEmptyText).visibility)
+
+        // The same page on a new view, the recents unchanged: the new grid shows them too.
+        val recent = page()
+        base.childFragmentManager.beginTransaction().detach(recent).commitNow()
+        base.childFragmentManager.beginTransaction().attach(recent).commitNow()
+        assertEquals(trending.take(2).map { it.id }.reversed(), (grid(2).adapter as MJTRecentAdapter).getStickerIds())
+    }
+
+    @Test
+    fun pagesWhoseViewWasNeverCreated_saveTheirState() {
+        login()
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fragments = controller.get().supportFragmentManager
+        for (page in listOf(MJTRecentStickerFragment(), TrendingStickerFragment(), StickerPackFragment())) {
+            fragments.beginTransaction().add(android.R.id.content, page).setMaxLifecycle(page, Lifecycle.State.CREATED).commitNow()
+            assertNull(page.view)
+            fragments.saveFragmentInstanceState(page)
+        }
     }
 
     @Test

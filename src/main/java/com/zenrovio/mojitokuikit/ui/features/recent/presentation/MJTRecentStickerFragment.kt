@@ -69,6 +69,8 @@ class MJTRecentStickerFragment : Fragment() {
         DLog.v("$TAG: dv")
         // Releases the destroyed view. requireBinding throws until the next onCreateView.
         binding = null
+        // The next view's grid is empty, so its first list is shown even when unchanged.
+        recentStickers.clear()
 
     }
 
@@ -87,9 +89,9 @@ class MJTRecentStickerFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         DLog.v("$TAG: save")
-        // Saved only when a layout manager exists. onViewStateRestored reads it back into
-        // savedLayoutState.
-        recyclerView.layoutManager?.onSaveInstanceState()?.let {
+        // Saved only when the view was created and a layout manager exists. onViewStateRestored
+        // reads it back into savedLayoutState.
+        if (::recyclerView.isInitialized) recyclerView.layoutManager?.onSaveInstanceState()?.let {
             outState.putParcelable(RECYCLER_STATE_KEY, it)
         }
     }
@@ -139,10 +141,11 @@ class MJTRecentStickerFragment : Fragment() {
                     this.setRecycledViewPool(sharedPool)
                     layoutManager = GridLayoutManager(this.context, 4).apply {
                         this.recycleChildrenOnDetach = true
-                        // savedLayoutState is never cleared, so every rebuild reapplies the same
-                        // saved scroll state.
+                        // The saved scroll state is applied to the first rebuild only, then
+                        // cleared, so later rebuilds do not jump back to it.
                         if (savedLayoutState != null) {
                             this.onRestoreInstanceState(savedLayoutState)
+                            savedLayoutState = null
                         }
                     }
                     this.adapter = adapter

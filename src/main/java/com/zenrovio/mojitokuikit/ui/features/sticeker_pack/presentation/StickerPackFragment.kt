@@ -88,9 +88,9 @@ class StickerPackFragment : Fragment() {
         super.onSaveInstanceState(outState)
         DLog.v("$TAG: save")
 
-        // When the layout manager was never set, no state is stored and the list starts at the top
-        // after recreation.
-        recyclerView.layoutManager?.onSaveInstanceState()?.let {
+        // When the view or the layout manager was never set, no state is stored and the list
+        // starts at the top after recreation.
+        if (::recyclerView.isInitialized) recyclerView.layoutManager?.onSaveInstanceState()?.let {
             outState.putParcelable(KEY_RECYCLER_STATE, it)
         }
     }

@@ -108,8 +108,9 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         DLog.v("${TAG}: save")
-        // The layout manager is null until the first successful load, and then nothing is saved.
-        recyclerView.layoutManager?.onSaveInstanceState()?.let {
+        // Nothing is saved before the view is created, nor while the layout manager is null,
+        // which it is until the first successful load.
+        if (::recyclerView.isInitialized) recyclerView.layoutManager?.onSaveInstanceState()?.let {
             outState.putParcelable(RECYCLER_STATE_KEY, it)
         }
     }

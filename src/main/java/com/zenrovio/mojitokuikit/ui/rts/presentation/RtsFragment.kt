@@ -151,7 +151,7 @@ class RtsFragment(
                             val sticker = adapter.getSticker(position)
 
                             val via = MJTAnalyticsService.ViewType.RTS
-                            val meta = MJTChoiceMeta(sticker.id, sticker.stickerPackId, via, fragment.editText?.text.toString())
+                            val meta = MJTChoiceMeta(sticker.id, sticker.stickerPackId, via, fragment.editText?.text?.toString())
                             fragment.stickerChoiceViewModel.setStickerSelected(sticker, meta, via)
                             fragment.stickerChoiceViewModel.insertStickerRecent(sticker)
                         } }

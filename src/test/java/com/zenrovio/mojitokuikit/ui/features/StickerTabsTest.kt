@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,12 +22,27 @@ import com.zenrovio.mojitokcore.MJTManager
 import com.zenrovio.mojitokcore.Zenrovio
 import com.zenrovio.mojitokcore.imagestore.PreviewImageStore
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo
+import com.zenrovio.mojitokcore.service.response.MJTSticker
+import com.zenrovio.mojitokcore.service.response.MJTTag2Stickers
 import com.zenrovio.mojitokuikit.R
+import com.zenrovio.mojitokuikit.result.ResultFetched
 import com.zenrovio.mojitokuikit.ui.base.presentation.BaseFragment
 import com.zenrovio.mojitokuikit.ui.idleUntil
 import com.zenrovio.mojitokuikit.ui.network
+import com.zenrovio.mojitokuikit.ui.features.emotion_tag.domain.GetTagStickersUseCase
+import com.zenrovio.mojitokuikit.ui.features.emotion_tag.domain.TagStickerRepository
+import com.zenrovio.mojitokuikit.ui.features.emotion_tag.presentation.EmotionTagStickerFragment
 import com.zenrovio.mojitokuikit.ui.features.emotion_tag.presentation.EmotionTagViewModel
 import com.zenrovio.mojitokuikit.ui.features.recent.presentation.MJTRecentAdapter
+import com.zenrovio.mojitokuikit.ui.features.recent.presentation.MJTRecentStickerFragment
+import com.zenrovio.mojitokuikit.ui.features.search.domain.KeywordTagsRepository
+import com.zenrovio.mojitokuikit.ui.features.search.domain.KeywordTagsUseCase
+import com.zenrovio.mojitokuikit.ui.features.search.domain.StickerSearchRepository
+import com.zenrovio.mojitokuikit.ui.features.search.domain.StickerSearchUseCase
+import com.zenrovio.mojitokuikit.ui.features.search.presentation.KeywordTagViewModel
+import com.zenrovio.mojitokuikit.ui.features.search.presentation.KeywordTagViewModelFactory
+import com.zenrovio.mojitokuikit.ui.features.search.presentation.SearchStickerFragment
+import com.zenrovio.mojitokuikit.ui.features.search.presentation.SearchViewModel
 import com.zenrovio.mojitokuikit.ui.features.sticeker_pack.presentation.StickerPackFragment
 import com.zenrovio.mojitokuikit.ui.features.trending.presentation.TrendingStickerFragment
 import com.zenrovio.mojitokuikit.ui.state.NetworkFailStateFragment
@@ -35,11 +51,13 @@ import com.zenrovio.mojitokuikit.util.StickerPackViewHolder
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
 import com.zenrovio.mojitokuikit.util.hasEmojiGlyph
 import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.After
@@ -138,6 +156,24 @@ class StickerTabsTest {
         val adapter = grid(2).adapter as MJTRecentAdapter
         assertEquals(trending.take(2).map { it.id }.reversed(), adapter.getStickerIds())
         assertEquals(View.GONE, find<TextView>(R.id.mjtRecentStickerEmptyText).visibility)
+
+        // The same page on a new view, the recents unchanged: the new grid shows them too.
+        val recent = page()
+        base.childFragmentManager.beginTransaction().detach(recent).commitNow()
+        base.childFragmentManager.beginTransaction().attach(recent).commitNow()
+        assertEquals(trending.take(2).map { it.id }.reversed(), (grid(2).adapter as MJTRecentAdapter).getStickerIds())
+    }
+
+    @Test
+    fun pagesWhoseViewWasNeverCreated_saveTheirState() {
+        login()
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fragments = controller.get().supportFragmentManager
+        for (page in listOf(MJTRecentStickerFragment(), TrendingStickerFragment(), StickerPackFragment())) {
+            fragments.beginTransaction().add(android.R.id.content, page).setMaxLifecycle(page, Lifecycle.State.CREATED).commitNow()
+            assertNull(page.view)
+            fragments.saveFragmentInstanceState(page)
+        }
     }
 
     @Test
@@ -176,6 +212,14 @@ class StickerTabsTest {
         grid(2)
         val ids = (find<RecyclerView>(R.id.mjt_recycler_view).adapter as com.zenrovio.mojitokuikit.ui.features.emotion_tag.presentation.StickerAdapter).getStickerIds()
         assertEquals(listOf("cat-cry", "dog-sleep"), ids)
+
+        // A reload of the tags shows each tag once.
+        val loaded = ViewModelProvider(controller.get())[EmotionTagViewModel::class.java].getTagStickers("en")
+        val before = loaded.value
+        (page() as EmotionTagStickerFragment).onRetryConnection("EMOTION_TAG_TAB")
+        idleUntil("reloaded tags") { loaded.value !== before && loaded.value!!.status == ResultFetched.Status.SUCCESS }
+        ShadowLooper.idleMainLooper()
+        assertEquals(5, tags.tabCount)
     }
 
     @Test
@@ -192,6 +236,21 @@ class StickerTabsTest {
     }
 
     @Test
+    fun emotionTagSelection_whileTheTagsLoad_andAnEmptyTagList_showNoStickers() {
+        val tags = CompletableDeferred<ResultFetched<List<MJTTag2Stickers>>>()
+        val model = EmotionTagViewModel(GetTagStickersUseCase(object : TagStickerRepository {
+            override suspend fun fetchTagStickers(lang: String) = tags.await()
+        }))
+        assertEquals(ResultFetched.Status.LOADING, model.getTagStickers("en").value!!.status)
+        model.selectEmotionTag("en", 1, "Love")
+        idleUntil("no stickers") { model.getStickers2().value == emptyList<MJTSticker>() }
+        model.getStickers2().value = null
+        tags.complete(ResultFetched.success(emptyList()))
+        idleUntil("empty tag list") { model.getTagStickers("en").value!!.status == ResultFetched.Status.SUCCESS }
+        assertEquals(emptyList<MJTSticker>(), model.getStickers2().value)
+    }
+
+    @Test
     fun searchTab_showsTenKeywordChips_andAChipSearchesItsStickers() {
         open()
         tap(6)
@@ -202,6 +261,47 @@ class StickerTabsTest {
         val grid = grid(3, R.id.mjt_search_sticker_recycler_view)
         assertEquals(View.VISIBLE, grid.visibility)
         assertEquals(View.INVISIBLE, find<View>(R.id.mjt_keyword_tag_layout).visibility)
+    }
+
+    @Test
+    fun searchTab_showsFewerThanTenKeywordChips() {
+        login()
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        ViewModelProvider(controller.get(), KeywordTagViewModelFactory(KeywordTagsUseCase(object : KeywordTagsRepository {
+            override suspend fun fetchKeywordTags(lang: String) = ResultFetched.success(listOf("love", "happy", "sad"))
+        })))[KeywordTagViewModel::class.java]
+        val search = SearchStickerFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, search).commitNow()
+        val chips = search.requireView().findViewById<ChipGroup>(R.id.mjt_keyword_tag_chip_group)
+        idleUntil("chips") { chips.childCount == 3 }
+        assertEquals("# Sad", (chips.getChildAt(2) as TextView).text.toString())
+    }
+
+    @Test
+    fun search_aClearOrANewerQuery_dropsTheEarlierRequest() {
+        login()
+        val cleared = SearchViewModel(ServiceLocator.searchFacade)
+        cleared.searchStickers("love", "en")
+        ShadowLooper.idleMainLooper()
+        cleared.clearSearch()
+        val end = System.currentTimeMillis() + 1500
+        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(ResultFetched.success(emptyList<MJTSticker>()), cleared.getStickerResults().value)
+        assertNull(cleared.getCurrentQuery())
+
+        val old = CompletableDeferred<ResultFetched<List<MJTSticker>>>()
+        val model = SearchViewModel(StickerSearchUseCase(object : StickerSearchRepository {
+            override suspend fun searchStickers(text: String, lang: String): ResultFetched<List<MJTSticker>> =
+                if (text == "old") old.await() else ResultFetched.success(emptyList())
+        }))
+        model.searchStickers("old", "en")
+        model.searchStickers("new", "en")
+        idleUntil("new results") { model.getCurrentQuery() == "new" && model.getStickerResults().value?.status == ResultFetched.Status.SUCCESS }
+        old.complete(ResultFetched.error("old", 9000))
+        Thread.sleep(200)
+        ShadowLooper.idleMainLooper()
+        assertEquals("new", model.getCurrentQuery())
+        assertEquals(ResultFetched.Status.SUCCESS, model.getStickerResults().value!!.status)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.config.ServiceLocator
 import com.zenrovio.mojitokcore.DLog
@@ -228,8 +229,10 @@ class BaseFragment : Fragment(), NetworkRetryListener {
                     }
                     rv.adapter = adapter
 
-                    // The state fragment stays on screen for 500 ms after the tabs are bound.
-                    CoroutineScope(Dispatchers.Main).launch {
+                    // The state fragment stays on screen for 500 ms after the tabs are bound. Tied to
+                    // the view lifecycle, so a view destroyed meanwhile cancels the wait; a new view
+                    // gets readyState again.
+                    viewLifecycleOwner.lifecycleScope.launch {
                         delay(500)
                         clearStateFragment()
                     }

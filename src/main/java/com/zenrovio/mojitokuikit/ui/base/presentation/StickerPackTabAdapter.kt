@@ -104,6 +104,8 @@ class StickerPackTabAdapter(
                         val localPathResult = withContext(Dispatchers.IO) {
                             PreviewImageStore.getLocalPath(thumbnailUrl)
                         }
+                        // The row was rebound meanwhile; its newer bind shows its own icon.
+                        if (it.tabIndex != position) return@launch
                         localPathResult
                             ?: throw Exception("thumbnail local path is null")
 

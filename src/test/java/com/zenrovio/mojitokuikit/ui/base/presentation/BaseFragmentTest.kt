@@ -1,7 +1,9 @@
 package com.zenrovio.mojitokuikit.ui.base.presentation
 
 import android.os.Build
+import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alremex.zenrovio.kt.CoreJobsTest
@@ -9,6 +11,7 @@ import com.zenrovio.mojitokcore.MJTAuthProvider.MJTAppTokenState
 import com.zenrovio.mojitokcore.MJTManager
 import com.zenrovio.mojitokcore.Zenrovio
 import com.zenrovio.mojitokcore.service.response.MJTStickerPack
+import com.zenrovio.mojitokcore.service.response.sticker.MJTImage
 import com.zenrovio.mojitokuikit.util.isDeviceSupported
 import com.zenrovio.mojitokuikit.R
 import com.zenrovio.mojitokuikit.ui.closeActivities
@@ -34,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
@@ -177,5 +181,41 @@ class BaseFragmentTest {
         list.isEnabled = false
         tabs.onItemClick(null, view, 1)
         assertEquals(2, tabs.selectedPosition)
+    }
+
+    @Test
+    fun mainViewRemovedRightAfterItsTabsShow_endsWithoutAnError() {
+        login()
+        show()
+        idleUntil("the tabs") { tabs().adapter?.itemCount == 8 }
+        val errors = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> errors += e }
+        try {
+            base.parentFragmentManager.beginTransaction().remove(base).commitNow()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), errors)
+    }
+
+    @Test
+    fun tabRowReboundDuringItsThumbnailLookup_keepsItsNewIcon() {
+        val activity = newActivity()
+        val host = Fragment(R.layout.m_j_t_view_holder_item_tab)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        // Not a CDN address: the lookup finds no path, and the row would show the not-loading icon.
+        val pack = MJTStickerPack("a", emptyList(), null, listOf(MJTImage("w250", "webp", "http://elsewhere.example/a.webp")), null)
+        val tabs = StickerPackTabAdapter(host, listOf(pack))
+        val row = tabs.onCreateViewHolder(FrameLayout(activity), StickerPackTabAdapter.TabType.PACK.value) as TabViewHolder
+        ShadowLooper.idleMainLooper()
+        tabs.onBindViewHolder(row, 1)
+        shadowOf(Looper.getMainLooper()).runOneTask() // the bind's coroutine starts its lookup
+        Thread.sleep(200)
+        tabs.onBindViewHolder(row, 0)
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.drawable.mjt_ic_recent, shadowOf(row.imageView.drawable).createdFromResId)
     }
 }

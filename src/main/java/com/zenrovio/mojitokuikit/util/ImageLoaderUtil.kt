@@ -17,6 +17,7 @@ import com.zenrovio.mojitokcore.imagestore.ImageStore
 import com.zenrovio.mojitokuikit.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
@@ -91,9 +92,12 @@ private fun loadScoped(scope: CoroutineScope?, imageView: ImageView, imageUrl: S
                 }
                 loadWithGlide(imageView, localPath, options, progressBar)
             } catch (e: CancellationException) {
-                progressBar?.visibility = View.GONE
-                imageView.clearImage()
-                jobs.remove(imageView)
+                // A newer load may own the view by now; its entry, image and progress bar stay.
+                if (jobs[imageView].let { it == null || it === coroutineContext[Job] }) {
+                    progressBar?.visibility = View.GONE
+                    imageView.clearImage()
+                    jobs.remove(imageView)
+                }
                 DLog.v("ImageLoaderUtil: Job Scoped canceled, Launched=[" + jobs.size + "]\nurl=[" + imageUrl + "]")
             }
         }
@@ -106,9 +110,12 @@ private fun loadScoped(scope: CoroutineScope?, imageView: ImageView, imageUrl: S
                 }
                 loadWithGlide(imageView, localPath, options, progressBar)
             } catch (e: CancellationException) {
-                progressBar?.visibility = View.GONE
-                imageView.clearImage()
-                jobs.remove(imageView)
+                // A newer load may own the view by now; its entry, image and progress bar stay.
+                if (jobs[imageView].let { it == null || it === coroutineContext[Job] }) {
+                    progressBar?.visibility = View.GONE
+                    imageView.clearImage()
+                    jobs.remove(imageView)
+                }
                 DLog.v("ImageLoaderUtil: Job canceled, Launched=[" + jobs.size + "]\nurl=[" + imageUrl + "]")
             }
         }

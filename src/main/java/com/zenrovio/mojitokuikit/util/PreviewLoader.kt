@@ -156,9 +156,12 @@ private fun startLoad(
                         withContext(Dispatchers.IO) { PreviewImageStore.getLocalPath(startUrl) }
                     loadLocalFile(imageView, localPath, options, progressBar)
                 } catch (e: Exception) {
-                    progressBar?.visibility = View.GONE
-                    clearImage(imageView)
-                    jobs.remove(imageView)
+                    // A newer load may own the view by now; its entry, image and spinner stay.
+                    if (jobs[imageView].let { it == null || it === coroutineContext[Job] }) {
+                        progressBar?.visibility = View.GONE
+                        clearImage(imageView)
+                        jobs.remove(imageView)
+                    }
                     if (e is CancellationException) {
                         DLog.v("$TAG: Job Scoped canceled, Launched=[${jobs.size}]\nurl=[$startUrl]")
                     } else {
@@ -173,9 +176,12 @@ private fun startLoad(
                         withContext(Dispatchers.IO) { PreviewImageStore.getLocalPath(startUrl) }
                     loadLocalFile(imageView, localPath, options, progressBar)
                 } catch (e: Exception) {
-                    progressBar?.visibility = View.GONE
-                    clearImage(imageView)
-                    jobs.remove(imageView)
+                    // A newer load may own the view by now; its entry, image and spinner stay.
+                    if (jobs[imageView].let { it == null || it === coroutineContext[Job] }) {
+                        progressBar?.visibility = View.GONE
+                        clearImage(imageView)
+                        jobs.remove(imageView)
+                    }
                     if (e is CancellationException) {
                         DLog.v("$TAG: Job canceled, Launched=[${jobs.size}]")
                     } else {

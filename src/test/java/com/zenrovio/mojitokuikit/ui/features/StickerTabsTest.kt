@@ -4,7 +4,10 @@ import android.graphics.drawable.TransitionDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -19,6 +22,8 @@ import com.google.android.material.tabs.TabLayout
 import com.zenrovio.mojitokcore.MJTConnectivityManager
 import com.zenrovio.mojitokcore.MJTManager
 import com.zenrovio.mojitokcore.Zenrovio
+import com.zenrovio.mojitokcore.imagestore.ImageDiskCache
+import com.zenrovio.mojitokcore.imagestore.ImageStore
 import com.zenrovio.mojitokcore.imagestore.PreviewImageStore
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo
 import com.zenrovio.mojitokuikit.R
@@ -34,6 +39,9 @@ import com.zenrovio.mojitokuikit.util.SectionType
 import com.zenrovio.mojitokuikit.util.StickerPackViewHolder
 import com.zenrovio.mojitokuikit.util.StickerViewHolder
 import com.zenrovio.mojitokuikit.util.hasEmojiGlyph
+import com.zenrovio.mojitokuikit.util.jobs
+import com.zenrovio.mojitokuikit.util.loadImage
+import com.zenrovio.mojitokuikit.util.loadUrl
 import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -52,6 +60,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.InputStream
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** The sticker tabs of BaseFragment in an activity, against the replacement server (J5–J11, J16). */
@@ -312,6 +322,45 @@ class StickerTabsTest {
             }
         } finally {
             MJTManager.searchLang = searchLang
+        }
+    }
+
+    /** Holds [cache]'s lock, which every path lookup through it waits for, until the latch is counted down. */
+    private fun hold(cache: ImageDiskCache): CountDownLatch {
+        val gate = CountDownLatch(1)
+        val held = CountDownLatch(1)
+        val endless = object : InputStream() {
+            override fun read(): Int = -1.also { held.countDown(); gate.await() }
+        }
+        Thread { runBlocking { cache.put("held", endless) } }.start()
+        held.await()
+        return gate
+    }
+
+    @Test
+    fun aLoadReplacedDuringItsPathLookup_leavesTheNewLoadTrackedWithItsProgressShown() {
+        CoreJobsTest.startSdk()
+        val loads = listOf<Triple<ImageDiskCache, String, (ImageView, String, ProgressBar) -> Unit>>(
+            Triple(ImageStore.diskCache, "http://cdn.imagestore.example/stickers/", { v, url, bar -> loadImage(v, url, bar) }),
+            Triple(PreviewImageStore.diskCache, "http://cdn.sticker-sdk.example/stickers/", { v, url, bar -> loadUrl(null, v, url, bar) }),
+        )
+        for ((cache, host, load) in loads) {
+            val view = ImageView(RuntimeEnvironment.getApplication()).apply { layoutParams = ViewGroup.LayoutParams(90, 90) }
+            val bar = ProgressBar(view.context)
+            val gate = hold(cache)
+            try {
+                load(view, host + "cat-cry_w180.webp", bar)
+                ShadowLooper.idleMainLooper()
+                val old = jobs[view]!!
+                load(view, host + "cat-love_w180.webp", bar)
+                val new = jobs[view]!!
+                idleUntil("the old load's end") { old.isCompleted }
+                assertTrue(host, jobs[view] === new)
+                assertEquals(View.VISIBLE, bar.visibility)
+            } finally {
+                gate.countDown()
+            }
+            idleUntil("the new load's end") { jobs[view] == null }
         }
     }
 }

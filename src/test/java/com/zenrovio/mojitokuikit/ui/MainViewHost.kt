@@ -80,3 +80,6 @@ fun network(online: Boolean) {
     shadowOf(connectivity).networkCallbacks.forEach { if (online) it.onAvailable(network) else it.onLost(network) }
     ShadowLooper.idleMainLooper()
 }
+
+/** Recreates an activity of [newActivity] or [mainView] as a rotation does; returns the new activity. */
+fun recreate(activity: FragmentActivity): FragmentActivity = opened.single { it.get() === activity }.recreate().get()

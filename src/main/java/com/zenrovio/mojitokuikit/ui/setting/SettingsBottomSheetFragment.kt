@@ -54,12 +54,12 @@ class SettingsBottomSheetFragment : BottomSheetDialogFragment() {
         // binding is non-null only between onCreateView and onDestroyView.
         val view = binding!!.root
 
-        // SettingsFragment receives this sheet so it can use addChildFragment, removeChildFragment
-        // and close.
+        // SettingsFragment finds this sheet as its parent so it can use addChildFragment,
+        // removeChildFragment and close.
         childFragmentManager.beginTransaction()
             .add(
                 R.id.framelayout_settings_fragment,
-                SettingsFragment(this@SettingsBottomSheetFragment)
+                SettingsFragment()
             )
             .commit()
         return view

@@ -23,7 +23,10 @@ import app.config.ServiceLocator
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class SettingsFragment(val holder: SettingsBottomSheetFragment) : Fragment() {
+class SettingsFragment : Fragment() {
+    // The sheet that hosts this screen as a child, so a screen restored after recreation finds it too.
+    val holder: SettingsBottomSheetFragment get() = requireParentFragment() as SettingsBottomSheetFragment
+
     private var _binding: SettingsFragmentBinding? = null
     private val binding: SettingsFragmentBinding get() = _binding!!
 

@@ -20,7 +20,9 @@ import com.zenrovio.mojitokuikit.util.tint
  * Closing is handed to holder, which must host this fragment as a child so removeChildFragment can
  * find it.
  */
-class SettingsLangDummyListFragment(val holder: SettingsBottomSheetFragment) : Fragment() {
+class SettingsLangDummyListFragment : Fragment() {
+    val holder: SettingsBottomSheetFragment get() = requireParentFragment() as SettingsBottomSheetFragment
+
     private var _binding: SettingsDummyLanguageListFragmentBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.

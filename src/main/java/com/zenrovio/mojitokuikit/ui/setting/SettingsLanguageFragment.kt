@@ -15,8 +15,10 @@ import com.zenrovio.mojitokuikit.util.SearchMode
  * Entry screen of the language settings. Each card opens a language list for one SearchMode, and
  * all adding and removing of screens goes through holder.
  */
-class SettingsLanguageFragment(val holder: SettingsBottomSheetFragment) :
+class SettingsLanguageFragment :
     Fragment() {
+    // The sheet that hosts this screen as a child, so a screen restored after recreation finds it too.
+    val holder: SettingsBottomSheetFragment get() = requireParentFragment() as SettingsBottomSheetFragment
 
     companion object {
         const val TAG = "MJTSettingsLanguageFragment"
@@ -49,14 +51,14 @@ class SettingsLanguageFragment(val holder: SettingsBottomSheetFragment) :
             DLog.v("$TAG: auto sticker lang click")
             // A new list fragment is built on every click, so repeated taps each add another
             // screen.
-            val f = SettingsLanguageListFragment(holder, SearchMode.AUTO_SUGGESTIONS)
+            val f = SettingsLanguageListFragment(SearchMode.AUTO_SUGGESTIONS)
             holder.addChildFragment(f)
         }
 
         searchLanguageCard = binding.cardviewSearchLanguage
         searchLanguageCard.setOnClickListener {
             DLog.v("$TAG: search lang click")
-            val f = SettingsLanguageListFragment(holder, SearchMode.SEARCH)
+            val f = SettingsLanguageListFragment(SearchMode.SEARCH)
             holder.addChildFragment(f)
         }
 

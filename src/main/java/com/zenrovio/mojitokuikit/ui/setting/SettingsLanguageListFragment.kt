@@ -16,14 +16,21 @@ import com.zenrovio.mojitokuikit.util.SearchMode
  * Shows the language list for a single mode. The same screen serves both auto suggestions and
  * search, depending on languageType.
  */
-class SettingsLanguageListFragment(
-    val holder: SettingsBottomSheetFragment,
-    private val languageType: SearchMode
-) :
+class SettingsLanguageListFragment() :
     Fragment() {
+
+    // The mode is kept in the arguments, which a screen restored after recreation gets back.
+    constructor(languageType: SearchMode) : this() {
+        arguments = Bundle().apply { putString(ARG_LANGUAGE_TYPE, languageType.name) }
+    }
+
+    // The sheet that hosts this screen as a child, so a screen restored after recreation finds it too.
+    val holder: SettingsBottomSheetFragment get() = requireParentFragment() as SettingsBottomSheetFragment
+    private val languageType: SearchMode get() = SearchMode.valueOf(requireArguments().getString(ARG_LANGUAGE_TYPE)!!)
 
     companion object {
         const val TAG = "MJTSettingsLanguageListFragment"
+        const val ARG_LANGUAGE_TYPE = "com.zenrovio.mojitokuikit.settingslanguagelist.type"
     }
 
     private var _binding: SettingsLanguageListFragmentBinding? = null

@@ -8,10 +8,13 @@ import com.zenrovio.mojitokuikit.R
 import com.zenrovio.mojitokuikit.ui.closeActivities
 import com.zenrovio.mojitokuikit.ui.idleUntil
 import com.zenrovio.mojitokuikit.ui.mainView
+import com.zenrovio.mojitokuikit.ui.recreate
 import com.zenrovio.mojitokuikit.ui.tabBar
+import com.zenrovio.mojitokuikit.util.SearchMode
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,5 +72,26 @@ class SettingsSheetTest {
             CoreJobsTest.server.clearFailures()
         }
         assertEquals(activity.getString(R.string.mjt_settings_sync_sticker_packs_menu), text(view))
+    }
+
+    @Test
+    fun settingsScreens_comeBackAfterARotation_andStillClose() {
+        openSettings()
+        sheet()!!.addChildFragment(SettingsLanguageFragment())
+        sheet()!!.addChildFragment(SettingsLanguageListFragment(SearchMode.SEARCH))
+        ShadowLooper.idleMainLooper()
+        activity = recreate(activity)
+        idleUntil("restored sheet") { sheet()?.view?.findViewById<View>(R.id.textview_synchronization) != null }
+        val children = sheet()!!.childFragmentManager.fragments
+        val languageScreens = children.filter { it !is SettingsFragment }
+        assertEquals(listOf(SettingsLanguageFragment::class, SettingsLanguageListFragment::class), languageScreens.map { it::class })
+        for (child in languageScreens) {
+            child.requireView().findViewById<View>(R.id.imageview_settings_close).performClick()
+            ShadowLooper.idleMainLooper()
+            assertTrue(child !in sheet()!!.childFragmentManager.fragments)
+        }
+        children.filterIsInstance<SettingsFragment>().first().requireView().findViewById<View>(R.id.imageview_settings_close).performClick()
+        ShadowLooper.idleMainLooper()
+        assertNull(sheet())
     }
 }

@@ -109,7 +109,7 @@ class SettingsFragment : Fragment() {
                     // SUCCESS must carry data; a null here throws.
                     DLog.d("$TAG: syncDownloadedPacksLiveData success size=[${result.data!!.size}]")
                     // Only a success that follows a tap here shows the completion message; other
-                    // successes reaching this shared view model leave the label alone.
+                    // successes reaching this shared view model restore the idle label.
                     if (syncing) {
                         // 동기화 성공 처리
                         textViewSynchronization.apply {
@@ -135,6 +135,15 @@ class SettingsFragment : Fragment() {
                         // Cleared at once, while the card stays disabled until the delayed block
                         // re-enables it a second later.
                         syncing = false
+                    } else {
+                        // A sync started elsewhere showed its LOADING here too; the idle state
+                        // comes back at once.
+                        textViewSynchronization.apply {
+                            setText(R.string.mjt_settings_sync_sticker_packs_menu)
+                            setTextColor(ContextCompat.getColor(requireContext(), R.color.mjtDarkGrey))
+                        }
+                        imageViewSynchronization.visibility = View.VISIBLE
+                        cardviewSyncStickerPacks.isEnabled = true
                     }
                 }
                 // Restores the idle state right away, with no delay and whether or not syncing is

@@ -3,8 +3,11 @@ package com.zenrovio.mojitokuikit.ui.setting
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.alremex.zenrovio.kt.CoreJobsTest
 import com.zenrovio.mojitokuikit.R
+import com.zenrovio.mojitokuikit.result.ResultFetched
+import com.zenrovio.mojitokuikit.ui.base.presentation.DownloadedPacksViewModel
 import com.zenrovio.mojitokuikit.ui.closeActivities
 import com.zenrovio.mojitokuikit.ui.idleUntil
 import com.zenrovio.mojitokuikit.ui.mainView
@@ -72,6 +75,18 @@ class SettingsSheetTest {
             CoreJobsTest.server.clearFailures()
         }
         assertEquals(activity.getString(R.string.mjt_settings_sync_sticker_packs_menu), text(view))
+    }
+
+    @Test
+    fun aSyncStartedElsewhere_endsWithTheCardEnabledAndItsMenuText() {
+        val view = openSettings()
+        val model = ViewModelProvider(activity)[DownloadedPacksViewModel::class.java]
+        model.syncDownloadedPacks()
+        ShadowLooper.idleMainLooper()
+        assertEquals(activity.getString(R.string.mjt_settings_syncing_body), text(view))
+        idleUntil("sync result") { model.downloadedPacks.value?.status == ResultFetched.Status.SUCCESS }
+        assertEquals(activity.getString(R.string.mjt_settings_sync_sticker_packs_menu), text(view))
+        assertTrue(view.findViewById<View>(R.id.cardview_sync_sticker_packs).isEnabled)
     }
 
     @Test

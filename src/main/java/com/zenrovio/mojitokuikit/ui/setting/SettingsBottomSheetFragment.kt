@@ -55,13 +55,15 @@ class SettingsBottomSheetFragment : BottomSheetDialogFragment() {
         val view = binding!!.root
 
         // SettingsFragment finds this sheet as its parent so it can use addChildFragment,
-        // removeChildFragment and close.
-        childFragmentManager.beginTransaction()
-            .add(
-                R.id.framelayout_settings_fragment,
-                SettingsFragment()
-            )
-            .commit()
+        // removeChildFragment and close. A restored sheet gets its children back from the saved state.
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction()
+                .add(
+                    R.id.framelayout_settings_fragment,
+                    SettingsFragment()
+                )
+                .commit()
+        }
         return view
     }
 

@@ -54,14 +54,16 @@ class SettingsBottomSheetFragment : BottomSheetDialogFragment() {
         // binding is non-null only between onCreateView and onDestroyView.
         val view = binding!!.root
 
-        // SettingsFragment receives this sheet so it can use addChildFragment, removeChildFragment
-        // and close.
-        childFragmentManager.beginTransaction()
-            .add(
-                R.id.framelayout_settings_fragment,
-                SettingsFragment(this@SettingsBottomSheetFragment)
-            )
-            .commit()
+        // SettingsFragment finds this sheet as its parent so it can use addChildFragment,
+        // removeChildFragment and close. A restored sheet gets its children back from the saved state.
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction()
+                .add(
+                    R.id.framelayout_settings_fragment,
+                    SettingsFragment()
+                )
+                .commit()
+        }
         return view
     }
 

@@ -79,8 +79,9 @@ internal class EmotionTagViewModel(
                 // For example, position 5 with 3 tags becomes 0.
                 // An empty tag list selects no tag and shows no stickers.
                 selectedPosition = if (selectedPosition < result.data!!.size) selectedPosition else 0
-                result.data!!.getOrNull(selectedPosition)?.let { selectedEmotionTag = it.tag.lowercase(Locale.getDefault()) }
-                stickersLiveData.postValue(result.data!!.getOrNull(selectedPosition)?.stickers ?: listOf())
+                val selected = result.data!!.getOrNull(selectedPosition)
+                selected?.let { selectedEmotionTag = it.tag.lowercase(Locale.getDefault()) }
+                stickersLiveData.postValue(selected?.stickers ?: listOf())
             }
             // The result is posted on failure too, so observers leave the loading state either
             // way.

@@ -22,7 +22,7 @@ import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
 import com.alremex.R
 
 /**
- * Hosts an MJTRTSFragment inside a React Native view. The manager keeps one fragment and one
+ * Hosts an RtsFragment inside a React Native view. The manager keeps one fragment and one
  * context, so the most recent "create" and view instance win.
  */
 class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {

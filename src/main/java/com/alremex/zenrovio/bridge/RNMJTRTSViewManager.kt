@@ -65,11 +65,11 @@ class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
     fun createFragment(parentLayout: FrameLayout, reactNativeViewId: Int) {
         // Throws if there is no current activity or it is not a FragmentActivity.
         val activity = context?.currentActivity as FragmentActivity
-        val repository = RTSViewModelFactory()
+        val viewModelFactory = RTSViewModelFactory()
 
         // Scoped to the activity, so every fragment in that activity reports picks through this
         // one ViewModel. The observer of an earlier create is replaced, so picks go to the latest view.
-        stickerClickViewModel = ViewModelProvider(activity, repository)[MJTStickerChoiceViewModel::class.java]
+        stickerClickViewModel = ViewModelProvider(activity, viewModelFactory)[MJTStickerChoiceViewModel::class.java]
 
         stickerObserver?.let { stickerClickViewModel.mjtStickerInfo.removeObserver(it) }
         stickerObserver = Observer<MJTStickerInfo> {
@@ -96,9 +96,9 @@ class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
     fun setupLayout(parentLayout: FrameLayout, reactNativeViewId: Int) {
         val view = parentLayout.findViewById<FrameLayout>(reactNativeViewId)
         // Throws if no view with this id is under parentLayout.
-        val parents = view.parent as ViewGroup
+        val parent = view.parent as ViewGroup
 
-        Choreographer.getInstance().postFrameCallback(FrameRelayoutCallback(parents, view))
+        Choreographer.getInstance().postFrameCallback(FrameRelayoutCallback(parent, view))
     }
 
     override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any> {

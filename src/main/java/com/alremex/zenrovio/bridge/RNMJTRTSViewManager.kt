@@ -39,9 +39,7 @@ class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
         // The first argument is the React view id. Without arguments the command is ignored.
         val reactNativeViewId = args?.getInt(0) ?: return
         // A non-numeric command id throws NumberFormatException.
-        val commandIdInt = commandId?.toInt()
-
-        when (commandIdInt) {
+        when (commandId?.toInt()) {
             COMMAND_CREATE -> createFragment(root, reactNativeViewId)
         }
     }
@@ -50,8 +48,7 @@ class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
 
     override fun createViewInstance(reactContext: ThemedReactContext): FrameLayout {
         // Inflated with a null root, so the layout params are left for React to assign.
-        val inflatedView = LayoutInflater.from(reactContext).inflate(R.layout.zenrovio, null)
-        val layout = inflatedView as FrameLayout
+        val layout = LayoutInflater.from(reactContext).inflate(R.layout.zenrovio, null) as FrameLayout
 
         context = reactContext
 

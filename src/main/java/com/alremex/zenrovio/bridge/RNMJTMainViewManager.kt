@@ -62,12 +62,12 @@ class RNMJTMainViewManager : ViewGroupManager<FrameLayout>() {
         super.receiveCommand(root, commandId, args)
         // The first argument is the React view id that hosts the fragment. Without arguments, the
         // command is ignored.
-        var reactNativeViewid = args?.getInt(0) ?: return
+        var reactNativeViewId = args?.getInt(0) ?: return
 
         // commandId arrives as the string form of the number from getCommandsMap. A non-numeric
         // string makes toInt throw.
         when (commandId?.toInt()) {
-            COMMAND_CREATE -> createFragment(root, reactNativeViewid)
+            COMMAND_CREATE -> createFragment(root, reactNativeViewId)
         }
     }
 
@@ -164,9 +164,9 @@ class RNMJTMainViewManager : ViewGroupManager<FrameLayout>() {
         mjtStickerInfo: MJTStickerInfo,
         reactNativeViewId: Int
     ) {
-        val data = mjtStickerInfo.url
+        val url = mjtStickerInfo.url
         val map = WritableNativeMap()
-        map.putString("url", data)
+        map.putString("url", url)
         sendDataToJs(map, reactNativeViewId)
     }
 

@@ -84,7 +84,7 @@ class RNMJTMainViewManager : ViewGroupManager<FrameLayout>() {
         stickerObserver?.let { stickerClickViewModel.mjtStickerInfo.removeObserver(it) }
         stickerObserver = Observer<MJTStickerInfo> {
             callbackToSendSticker(it, reactNativeViewId)
-        }.also { stickerClickViewModel!!.mjtStickerInfo.observe(activity, it) }
+        }.also { stickerClickViewModel.mjtStickerInfo.observe(activity, it) }
         setupLayout(parentLayout, reactNativeViewId)
         var zenrovioFragment = BaseFragment()
         val transaction = activity.supportFragmentManager.beginTransaction()

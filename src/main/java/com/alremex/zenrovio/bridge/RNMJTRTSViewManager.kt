@@ -22,7 +22,7 @@ import com.zenrovio.mojitokuikit.viewmodel.MJTStickerChoiceViewModel
 import com.alremex.R
 
 /**
- * Hosts an MJTRTSFragment inside a React Native view. The manager keeps one fragment and one
+ * Hosts an RtsFragment inside a React Native view. The manager keeps one fragment and one
  * context, so the most recent "create" and view instance win.
  */
 class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
@@ -39,9 +39,7 @@ class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
         // The first argument is the React view id. Without arguments the command is ignored.
         val reactNativeViewId = args?.getInt(0) ?: return
         // A non-numeric command id throws NumberFormatException.
-        val commandIdInt = commandId?.toInt()
-
-        when (commandIdInt) {
+        when (commandId?.toInt()) {
             COMMAND_CREATE -> createFragment(root, reactNativeViewId)
         }
     }
@@ -50,8 +48,7 @@ class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
 
     override fun createViewInstance(reactContext: ThemedReactContext): FrameLayout {
         // Inflated with a null root, so the layout params are left for React to assign.
-        val inflatedView = LayoutInflater.from(reactContext).inflate(R.layout.zenrovio, null)
-        val layout = inflatedView as FrameLayout
+        val layout = LayoutInflater.from(reactContext).inflate(R.layout.zenrovio, null) as FrameLayout
 
         context = reactContext
 
@@ -65,11 +62,11 @@ class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
     fun createFragment(parentLayout: FrameLayout, reactNativeViewId: Int) {
         // Throws if there is no current activity or it is not a FragmentActivity.
         val activity = context?.currentActivity as FragmentActivity
-        val repository = RTSViewModelFactory()
+        val viewModelFactory = RTSViewModelFactory()
 
         // Scoped to the activity, so every fragment in that activity reports picks through this
         // one ViewModel. The observer of an earlier create is replaced, so picks go to the latest view.
-        stickerClickViewModel = ViewModelProvider(activity, repository)[MJTStickerChoiceViewModel::class.java]
+        stickerClickViewModel = ViewModelProvider(activity, viewModelFactory)[MJTStickerChoiceViewModel::class.java]
 
         stickerObserver?.let { stickerClickViewModel.mjtStickerInfo.removeObserver(it) }
         stickerObserver = Observer<MJTStickerInfo> {
@@ -96,9 +93,9 @@ class RNMJTRTSViewManager: ViewGroupManager<FrameLayout>() {
     fun setupLayout(parentLayout: FrameLayout, reactNativeViewId: Int) {
         val view = parentLayout.findViewById<FrameLayout>(reactNativeViewId)
         // Throws if no view with this id is under parentLayout.
-        val parents = view.parent as ViewGroup
+        val parent = view.parent as ViewGroup
 
-        Choreographer.getInstance().postFrameCallback(FrameRelayoutCallback(parents, view))
+        Choreographer.getInstance().postFrameCallback(FrameRelayoutCallback(parent, view))
     }
 
     override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any> {

@@ -7,7 +7,7 @@ package com.lib.vtcpay.sdk;
 public interface ICallBackPayment {
     void onPaymentSuccess(PaymentModel paymentModel);
 
-    void onPaymentError(int errorCode, String bankCode, String accountNo);
+    void onPaymentError(int errorCode, String errorMsg, String extra);
 
     void onPaymentCancel();
 }

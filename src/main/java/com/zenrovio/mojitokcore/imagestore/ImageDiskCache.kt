@@ -55,8 +55,8 @@ class ImageDiskCache(context: Context,
             val diskCacheDir = getCacheFile(context, uniqueName)
             diskCache = DiskLruCache.open(diskCacheDir, APP_VERSION, VALUE_COUNT, diskCacheSize)
             DLog.d("$tag: DiskManager  initLruCacheFolder=[$diskCacheDir]")
-        } catch (dumpStackTrace: IOException){
-            dumpStackTrace.printStackTrace()
+        } catch (e: IOException){
+            e.printStackTrace()
         }
     }
 
@@ -98,8 +98,8 @@ class ImageDiskCache(context: Context,
      * file.
      */
     private fun writeStream(input: InputStream, editor: DiskLruCache.Editor ): Long {
-        val os = BufferedOutputStream(editor.newOutputStream(0), BUFFER_SIZE)
-        return os.use {
+        val outputStream = BufferedOutputStream(editor.newOutputStream(0), BUFFER_SIZE)
+        return outputStream.use {
             input.copyTo(it, BUFFER_SIZE)
         }
     }
@@ -122,7 +122,7 @@ class ImageDiskCache(context: Context,
             // false.
             editor = diskCache.edit(key) ?: return@withLock false
         }
-        catch(dumpStackTrace: IOException) {
+        catch(e: IOException) {
             DLog.e("$tag: DiskManager ERROR on: image put on disk cache\nkey=[$key]")
             return@withLock false
         }
@@ -139,7 +139,7 @@ class ImageDiskCache(context: Context,
                 DLog.e("$tag: DiskManager ERROR on: image put on disk cache\nkey=[$key]")
                 return@withLock false
             }
-        }catch(dumpStackTrace: IOException){
+        }catch(e: IOException){
             // nothing
         }
 
@@ -150,7 +150,7 @@ class ImageDiskCache(context: Context,
         try {
             editor.abort()
         }
-        catch (dumpStackTrace: IOException){
+        catch (e: IOException){
             // nothing
         }
 
@@ -168,8 +168,8 @@ class ImageDiskCache(context: Context,
                     contains = true
                     snapshot.close()
                 }
-            } catch (ignored: IOException) {
-                ignored.printStackTrace()
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
             return@withContext contains
         }
@@ -184,8 +184,8 @@ class ImageDiskCache(context: Context,
         try {
             diskCache.delete()
             diskCache = DiskLruCache.open(diskCache.directory, APP_VERSION, VALUE_COUNT, diskCache.maxSize)
-        } catch (dumpStackTrace: IOException) {
-            dumpStackTrace.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
         }
     }
 }

@@ -29,9 +29,9 @@ class MJTContentServiceImpl(
     : ResponseBody<List<MJTTag2Stickers>> {
         DLog.d("$TAG: getEmotionTag2Stickers start")
         try {
-            val zenrovioUserAccessToken: MJTUserToken = userTokenProvider.getValidUserToken()
+            val userToken: MJTUserToken = userTokenProvider.getValidUserToken()
             val response = contentsApiCached.getEmotionTag2Stickers(
-                zenrovioUserAccessToken.zenrovioUserAccessToken, lang
+                userToken.zenrovioUserAccessToken, lang
             )
             // Only 2xx responses count as success. A null body makes the !! throw, which the catch
             // below turns into code 9000.
@@ -88,10 +88,10 @@ class MJTContentServiceImpl(
     :ResponseBody<List<MJTSticker>> {
         DLog.d("$TAG: getTrendingStickers start")
         try {
-            val zenrovioUserAccessToken: MJTUserToken =
+            val userToken: MJTUserToken =
                 userTokenProvider.getValidUserToken()
             val response = contentsApiCached.getTrendingStickers(
-                zenrovioUserAccessToken.zenrovioUserAccessToken
+                userToken.zenrovioUserAccessToken
             )
             return if (response.isSuccessful) {
 

@@ -21,9 +21,9 @@ class MJTInventoryServiceImpl(
     override suspend fun getInventory(): ResponseBody<MJTInventory> {
         DLog.d("$TAG: getInventory start")
         try {
-            val zenrovioUserAccessToken: MJTUserToken = userTokenProvider.getValidUserToken()
+            val userToken: MJTUserToken = userTokenProvider.getValidUserToken()
             val response = inventoryApi.getInventory(
-                zenrovioUserAccessToken.zenrovioUserAccessToken
+                userToken.zenrovioUserAccessToken
             )
             // Only 2xx responses count as success. A null body makes the !! throw, which becomes
             // code 9000.

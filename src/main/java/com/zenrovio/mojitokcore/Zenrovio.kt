@@ -28,21 +28,20 @@ object Zenrovio {
             return;
         }
 
-        val mjtManager = MJTManager
         // The stored default is a single space, so a first login with any real id counts as a user
         // change. A null userId never equals the stored string, so it always clears user data.
-        val previouseUserId: String = mjtManager.authProvider.prefs.getString("userId", " ") ?: ""
+        val previousUserId: String = MJTManager.authProvider.prefs.getString("userId", " ") ?: ""
         // On a user switch, the previous user's token and all database tables are wiped before the
         // new id is saved.
-        if (previouseUserId != userId) {
+        if (previousUserId != userId) {
             this.clearUserData()
-            val editor = mjtManager.authProvider.prefs.edit()
+            val editor = MJTManager.authProvider.prefs.edit()
             editor.putString("userId", userId)
             editor.apply()
         }
-        mjtManager.authProvider.setUserId(userId)
-        mjtManager.authProvider.connect(zenrovioApplicationToken, onConnected, refreshTokenListener)
-        mjtManager.searhProvider.prepare()
+        MJTManager.authProvider.setUserId(userId)
+        MJTManager.authProvider.connect(zenrovioApplicationToken, onConnected, refreshTokenListener)
+        MJTManager.searhProvider.prepare()
     }
 
     /**

@@ -61,7 +61,7 @@ object ServiceLocator {
      * shared by searchDomain, rtsDomain and searchFacade. A provider swapped in MJTManager later
      * is never seen here.
      */
-    val searchProvider    : MJTSearchService      by lazy { MJTManager.searhProvider }
+    val searchProvider    : MJTSearchService      by lazy { MJTManager.searchProvider }
     /**
      * The MJTConnectivityManager object itself is exposed as the MJTConnectivityStatus interface,
      * so analyticsService depends only on that interface.

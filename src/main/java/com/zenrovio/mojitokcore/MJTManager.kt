@@ -39,7 +39,7 @@ object MJTManager {
     }
 
     var mainColor: String = "#3278FF"
-    var dispalyLimit = 50
+    var displayLimit = 50
 
 
     enum class InAppProduct(
@@ -50,7 +50,7 @@ object MJTManager {
 
     lateinit var authProvider: MJTAuthProvider
         private set
-    lateinit var searhProvider: MJTSearchProvider
+    lateinit var searchProvider: MJTSearchProvider
         private set
     lateinit var billingProvider: PlayStoreProvider
         private set
@@ -78,13 +78,13 @@ object MJTManager {
         api: MJTSearchApi,
         tokenProvider: MJTUserTokenProvider
     ): MJTSearchProvider {
-        searhProvider = MJTSearchProvider().setup(
+        searchProvider = MJTSearchProvider().setup(
             context,
             api,
             tokenProvider
         )
 
-        return searhProvider
+        return searchProvider
     }
 
     /**
@@ -156,13 +156,13 @@ object MJTManager {
     fun setup(
         context: Context,
         applicationId: String,
-        vesionName: String,
+        versionName: String,
         isDebug: Boolean
     ) {
         applicationContext = context
         subdomain = getSubdomain(applicationId)
         DEBUG = isDebug
-        VERSION_NAME = vesionName
+        VERSION_NAME = versionName
     }
 
     // First 16 hex characters of the salted MD5 of the lowercased application id

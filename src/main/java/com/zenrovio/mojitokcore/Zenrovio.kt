@@ -41,7 +41,7 @@ object Zenrovio {
         }
         MJTManager.authProvider.setUserId(userId)
         MJTManager.authProvider.connect(zenrovioApplicationToken, onConnected, refreshTokenListener)
-        MJTManager.searhProvider.prepare()
+        MJTManager.searchProvider.prepare()
     }
 
     /**

@@ -37,7 +37,7 @@ class DownloadedPackRemoteDataSourceImpl(private val service: MJTInventoryServic
             val packs = OwnershipMapper.toDownloadedPackEntities(ownerships, 0)
 
             DLog.d(
-                "$TAG: \n display limit=[" + MJTManager.dispalyLimit + "], pack received=[" + packs.size + "]"
+                "$TAG: \n display limit=[" + MJTManager.displayLimit + "], pack received=[" + packs.size + "]"
             )
             for (item in packs) {
                 DLog.d(

@@ -34,8 +34,7 @@ object MJTManager {
     private val colorPattern =
         Pattern.compile("^#([A-Fa-f0-9]{8}|[A-Fa-f0-9]{6})$")
     private fun isValidColorCode(str: String): Boolean {
-        val matcher = colorPattern.matcher(str)
-        return matcher.matches()
+        return colorPattern.matcher(str).matches()
     }
 
     var mainColor: String = "#3278FF"

@@ -67,9 +67,9 @@ internal object ImageStore {
             fetcher =
             Fetcher.of { url: String ->
                 withContext(Dispatchers.IO) {
-                    val response = imageApi.downloadFileWithUrl(url).source().inputStream()
+                    val inputStream = imageApi.downloadFileWithUrl(url).source().inputStream()
                     val hashedUrl = hashUrl(url)
-                    val caching = diskCache.put(hashedUrl, response)
+                    val caching = diskCache.put(hashedUrl, inputStream)
                     // A put that reports success is not trusted on its own. If the key cannot be
                     // found afterwards, a WriteException is thrown and getLocalImagePath returns
                     // null.
@@ -162,9 +162,7 @@ internal object ImageStore {
         val hashedUrl = hashUrl(url)
         // The file name depends only on the URL hash plus ".0". It must match the name
         // ImageDiskCache writes for that key.
-        val cachedFilePath =
-                diskCache.directory.absolutePath + File.separator + hashedUrl + ".0"
-        return cachedFilePath
+        return diskCache.directory.absolutePath + File.separator + hashedUrl + ".0"
     }
 
     fun hashUrl(url: String): String {

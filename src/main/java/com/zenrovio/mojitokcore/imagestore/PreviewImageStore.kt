@@ -34,11 +34,10 @@ object PreviewImageStore {
     lateinit var diskCache: ImageDiskCache
 
     fun createImageApi(): MJTImageApi {
-        val api = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl("https://sdk.sticker-sdk.example/")
             .build()
             .create(MJTImageApi::class.java)
-        return api
     }
 
     private fun sha256(input: String): String {
@@ -68,8 +67,7 @@ object PreviewImageStore {
 
             // Called before initialize, the lateinit access throws, and the catch below returns
             // null.
-            val imgLocalPath = imageStore.get(imageUrl)
-            imgLocalPath
+            imageStore.get(imageUrl)
 
         } catch (e: Exception) {
             DLog.e("$TAG: getImgLocalPath  error=${e.message}\nimageUrl=[$imageUrl]")
@@ -100,7 +98,7 @@ object PreviewImageStore {
         val sourceOfTruth: SourceOfTruth<String, Boolean, String> = SourceOfTruth.of(
             nonFlowReader = { imageUrl ->
                 DLog.v("$TAG:  nonFlowReader called\nurl=[$imageUrl]")
-                val nonFlowReader = try {
+                try {
                     val cacheContains = diskCache.contains(sha256(imageUrl))
                     if (cacheContains) {
                         DLog.v("$TAG:  cache hit\nurl=[$imageUrl]")
@@ -114,7 +112,6 @@ object PreviewImageStore {
                     // fetcher.
                     null
                 }
-                nonFlowReader
             },
             writer = { imageUrl: String, result: Boolean ->
                 // 실제 캐시 쓰기는 fetcher 에서 처리하고 여기서는 로그만 남긴다
@@ -161,10 +158,10 @@ object PreviewImageStore {
     }
 
     fun getCachePath(url: String): String {
-        val hashUuid = sha256(url)
+        val hashedUrl = sha256(url)
         // The file name is the 64-char lowercase hex SHA-256 of the url plus ".0". The cache-hit
         // reader and isCached both rely on this exact path.
-        return diskCache.directory.absolutePath + File.separator + hashUuid + ".0"
+        return diskCache.directory.absolutePath + File.separator + hashedUrl + ".0"
     }
 
     fun getCacheKey(url: String): String {

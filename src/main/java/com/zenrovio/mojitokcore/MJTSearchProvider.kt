@@ -66,9 +66,9 @@ class MJTSearchProvider : MJTSearchService {
         var emojiList: List<String> = ArrayList(5)
 
         try {
-            val splited = EmojiTextUtils.splitEmojis(rawInput)
-            val text = EmojiTextUtils.normalize(splited[0])
-            val emojis = EmojiTextUtils.extractEmojis(splited[1])
+            val split = EmojiTextUtils.splitEmojis(rawInput)
+            val text = EmojiTextUtils.normalize(split[0])
+            val emojis = EmojiTextUtils.extractEmojis(split[1])
 
             ZenrovioLogger.debug("$TAG: text2emojis input = $text")
 
@@ -220,13 +220,13 @@ class MJTSearchProvider : MJTSearchService {
         // no token data.
         val json = JSONObject()
         DLog.d("$TAG: tag2stickers start text=[$text], lang=[$lang]")
-        val searhcedEmojiTags = text2Emojis(text, lang, json)
-        DLog.d("$TAG: text2Stickers searhcedEmojiTags=[$searhcedEmojiTags]")
+        val searchedEmojiTags = text2Emojis(text, lang, json)
+        DLog.d("$TAG: text2Stickers searchedEmojiTags=[$searchedEmojiTags]")
 
         try {
             // When no tags are found, an empty list with meta "0000" is returned without calling
             // the API.
-            if (searhcedEmojiTags.isEmpty()) {
+            if (searchedEmojiTags.isEmpty()) {
                 return ResponseBody(emptyList(), Meta("0000"))
             }
 
@@ -239,7 +239,7 @@ class MJTSearchProvider : MJTSearchService {
                 // Only the first searched tag is matched against the server list. If no entry
                 // matches, an empty list is returned.
                 val emojiTag2Stickers: MJTTag2Stickers? = emojiTag2StickersList.find {
-                    it.tag == searhcedEmojiTags[0]
+                    it.tag == searchedEmojiTags[0]
                 }
                 if (emojiTag2Stickers != null) {
                     return ResponseBody(emojiTag2Stickers.stickers, response.body()!!.meta)

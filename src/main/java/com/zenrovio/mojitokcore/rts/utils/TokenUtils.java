@@ -113,11 +113,11 @@ public class TokenUtils {
                 // A key is added once, when any token appears in its contents; the break prevents
                 // adding it again for later tokens.
                 for (int i = 0; i < tokens.size(); i++) {
-                    final int i2 = i;
+                    final int index = i;
 
                     if (contentsList
                             .stream()
-                            .filter(content -> content.equals(tokens.get(i2)))
+                            .filter(content -> content.equals(tokens.get(index)))
                             .findAny()
                             .isPresent()) {
                         trendingKeys.add(next);

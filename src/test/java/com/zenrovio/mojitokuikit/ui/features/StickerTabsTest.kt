@@ -82,7 +82,7 @@ import java.io.InputStream
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** The sticker tabs of BaseFragment in an activity, against the replacement server (J5–J11, J16). */
+/** The sticker tabs of BaseFragment in an activity, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class StickerTabsTest {
     private lateinit var controller: ActivityController<FragmentActivity>

@@ -94,10 +94,10 @@ internal class EmotionTagViewModel(
         this.selectedEmotionTag = emotionTag.lowercase(Locale.getDefault())
         // Tags are matched case-insensitively on the lowercased text. No match, or no tags loaded
         // (loading or failed), posts an empty sticker list.
-        val it = getTagStickers(lang).value?.data?.firstOrNull {
+        val selected = getTagStickers(lang).value?.data?.firstOrNull {
             it.tag.lowercase(Locale.getDefault()) == selectedEmotionTag
         }
-        stickersLiveData.postValue(it?.stickers ?: listOf())
+        stickersLiveData.postValue(selected?.stickers ?: listOf())
     }
 
 }

@@ -238,11 +238,11 @@ class StickerTabsTest {
         val model = EmotionTagViewModel(ServiceLocator.emotionTagDomain)
         model.selectedPosition = 9
         model.reloadKeywordTags("en")
-        idleUntil("stickers") { model.getStickers2().value != null }
+        idleUntil("stickers") { model.getStickers().value != null }
         assertEquals(0, model.selectedPosition)
-        assertEquals(listOf("cat-love", "basic-heart", "fruit-apple"), model.getStickers2().value!!.map { it.id })
+        assertEquals(listOf("cat-love", "basic-heart", "fruit-apple"), model.getStickers().value!!.map { it.id })
         model.selectEmotionTag("en", 3, "Unknown")
-        idleUntil("empty") { model.getStickers2().value!!.isEmpty() }
+        idleUntil("empty") { model.getStickers().value!!.isEmpty() }
     }
 
     @Test
@@ -253,11 +253,11 @@ class StickerTabsTest {
         }))
         assertEquals(ResultFetched.Status.LOADING, model.getTagStickers("en").value!!.status)
         model.selectEmotionTag("en", 1, "Love")
-        idleUntil("no stickers") { model.getStickers2().value == emptyList<MJTSticker>() }
-        model.getStickers2().value = null
+        idleUntil("no stickers") { model.getStickers().value == emptyList<MJTSticker>() }
+        model.getStickers().value = null
         tags.complete(ResultFetched.success(emptyList()))
         idleUntil("empty tag list") { model.getTagStickers("en").value!!.status == ResultFetched.Status.SUCCESS }
-        assertEquals(emptyList<MJTSticker>(), model.getStickers2().value)
+        assertEquals(emptyList<MJTSticker>(), model.getStickers().value)
     }
 
     @Test

@@ -235,7 +235,7 @@ class EmotionTagStickerFragment : Fragment(), NetworkRetryListener {
 
     // A new adapter is built for each emitted list, and it sits in the same shared pool as other
     // grids.
-    tagViewModel.getStickers2().observe(viewLifecycleOwner) { stickerList ->
+    tagViewModel.getStickers().observe(viewLifecycleOwner) { stickerList ->
       val adapter = StickerAdapter(this, stickerList).apply {
         listener = object : OnItemClickListener {
           override fun onItemClick(holder: StickerViewHolder, view: View, position: Int) {

@@ -29,7 +29,7 @@ internal class EmotionTagViewModel(
     private lateinit var selectedEmotionTag: String
     var selectedPosition: Int = 0
     private val stickersLiveData = MutableLiveData<List<MJTSticker>>()
-    fun getStickers2(): MutableLiveData<List<MJTSticker>> {
+    fun getStickers(): MutableLiveData<List<MJTSticker>> {
         return stickersLiveData
     }
 

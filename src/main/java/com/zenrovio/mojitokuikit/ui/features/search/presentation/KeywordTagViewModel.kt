@@ -20,9 +20,9 @@ internal class KeywordTagViewModel(private val keywordTagUsecase: KeywordTagsUse
 
     // Lazily creates and starts loading the tag list the first time a language is requested
     private val keywordTagsByLang: Map<String, LiveData<ResultFetched<List<String>>>> = withDefaultMap { lang ->
-        val ld = MutableLiveData<ResultFetched<List<String>>>(ResultFetched.loading())
-        launchFetch(ld, lang)
-        ld
+        val tagLiveData = MutableLiveData<ResultFetched<List<String>>>(ResultFetched.loading())
+        launchFetch(tagLiveData, lang)
+        tagLiveData
     }
 
     fun reloadKeywordTags(lang : String) {

@@ -157,9 +157,9 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
 
                     recyclerView.apply {
                         setRecycledViewPool(sharedPool)
-                        val gm = GridLayoutManager(context, 4)
+                        val gridLayoutManager = GridLayoutManager(context, 4)
 
-                        gm.apply {
+                        gridLayoutManager.apply {
                             // Detached children go back to the shared pool, so other lists using
                             // ViewPools.sharedPool can reuse them.
                             setRecycleChildrenOnDetach(true)
@@ -178,9 +178,9 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
                         // Applied to the new layout manager before it is attached, so the restored
                         // scroll position takes effect on the first layout.
                         if(rvScrollState != null)
-                            gm.onRestoreInstanceState(rvScrollState)
+                            gridLayoutManager.onRestoreInstanceState(rvScrollState)
 
-                        layoutManager =  gm
+                        layoutManager =  gridLayoutManager
                         this.adapter = adapter
 
                     }

@@ -43,9 +43,8 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
      * Scoped to the activity, so the result and its reload survive this fragment's view being
      * recreated. The factory supplies the trending domain from ServiceLocator.
      */
-    private val stateViewModel : TrendingViewModel by activityViewModels{
-        val trendingStickerDomain = ServiceLocator.trendingDomain
-        TrendingViewModelFactory(trendingStickerDomain)
+    private val trendingViewModel : TrendingViewModel by activityViewModels{
+        TrendingViewModelFactory(ServiceLocator.trendingDomain)
     }
 
     private val stickerViewModel : MJTStickerChoiceViewModel by activityViewModels()
@@ -120,7 +119,7 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
         super.onViewCreated(view, savedInstanceState)
         DLog.v("${TAG}: vc")
 
-        stateViewModel.stickers.observe(viewLifecycleOwner) { resultFetched ->
+        trendingViewModel.stickers.observe(viewLifecycleOwner) { resultFetched ->
             when (resultFetched.status) {
                 ResultFetched.Status.SUCCESS -> {
                     // SUCCESS is expected to carry data. A null list throws here.
@@ -231,7 +230,7 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
             }
         }
 
-        stateViewModel.connectivityStatus.observe(viewLifecycleOwner){
+        trendingViewModel.connectivityStatus.observe(viewLifecycleOwner){
             if (it.isOnline()) {
                 DLog.d("${TAG}: Online status=$it")
                 try {
@@ -269,7 +268,7 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
     }
 
     fun reloadTrending() {
-        stateViewModel.reload()
+        trendingViewModel.reload()
     }
 
     private fun sendTrendingAnalytics() {

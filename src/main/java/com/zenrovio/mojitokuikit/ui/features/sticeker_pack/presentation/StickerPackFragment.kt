@@ -39,8 +39,7 @@ class StickerPackFragment : Fragment() {
     private var savedRecyclerState: Parcelable? = null
 
     private val packViewModel: DownloadedPacksViewModel by activityViewModels {
-        val di = ServiceLocator
-        DownloadedPacksViewModelFactory(di.baseDomain, di.userTokenProvider)
+        DownloadedPacksViewModelFactory(ServiceLocator.baseDomain, ServiceLocator.userTokenProvider)
     }
     private val choiceViewModel: MJTStickerChoiceViewModel by activityViewModels()
 

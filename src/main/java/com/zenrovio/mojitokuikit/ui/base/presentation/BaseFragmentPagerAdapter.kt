@@ -62,10 +62,10 @@ class BaseFragmentPagerAdapter(private val parentfragment: Fragment)  {
             // save curr page state
             DLog.d("MJTBaseFragmentPagerAdapter: save  TAB_FRAGMENT")
             // Throws if the current fragment has no arguments or no String under argumentKey.
-            val s = it.requireArguments()[argumentKey] as String
+            val key = it.requireArguments()[argumentKey] as String
             // Must run before the replace, while the fragment is still attached to this manager.
             val state = parentfragment.childFragmentManager.saveFragmentInstanceState(it)
-            savedStates[s] = state
+            savedStates[key] = state
         }
         parentfragment.childFragmentManager.beginTransaction()
             .replace(R.id.mjt_tab_fragment_container, fragment, "TAB_FRAGMENT")

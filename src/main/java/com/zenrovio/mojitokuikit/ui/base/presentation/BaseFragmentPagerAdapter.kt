@@ -128,13 +128,13 @@ class BaseFragmentPagerAdapter(private val parentfragment: Fragment)  {
         return when {
             position == 0 -> {
                 // Recent
-                MJTRecentStickerFragment().also { img ->
+                MJTRecentStickerFragment().also {
                     val bundle = Bundle()
                     bundle.putString(argumentKey, key)
-                    img.arguments = bundle
+                    it.arguments = bundle
                     val state = savedStates[key]
                     if(state != null) {
-                        img.setInitialSavedState(state)
+                        it.setInitialSavedState(state)
                     }
                 }
 

@@ -182,7 +182,7 @@ class BaseFragmentPagerAdapter(private val parentfragment: Fragment)  {
                 StickerPackFragment().also {
                     val bundle = Bundle()
                     bundle.putInt(
-                        "com.zenrovio.mojitokuikit.ui.mjtstickerpackfragment.packindex",
+                        StickerPackFragment.ARG_PACK_INDEX,
                         position - 1
                     )
                     bundle.putString(argumentKey, key)

@@ -203,14 +203,14 @@ class BaseFragment : Fragment(), NetworkRetryListener {
                         basePagerAdapter.showPage(targetPosition)
                     }
 
-                    val rv = binding.mjtBottomTabRecyclerView
+                    val tabRecyclerView = binding.mjtBottomTabRecyclerView
                     // A new layout manager and tab adapter are built every time readyState becomes
                     // true.
-                    rv.layoutManager = LinearLayoutManager(rv.context, LinearLayoutManager.HORIZONTAL, false)
+                    tabRecyclerView.layoutManager = LinearLayoutManager(tabRecyclerView.context, LinearLayoutManager.HORIZONTAL, false)
                     val adapter = StickerPackTabAdapter(this@BaseFragment, ownedPacks)
                     adapter.selectPosition(targetPosition) // 현재 포지션으로 초기 값 설정
                     if (prevPosition != null) {
-                        rv.layoutManager?.let { layoutManager ->
+                        tabRecyclerView.layoutManager?.let { layoutManager ->
                             val scrollToPosition = if (prevPosition >= ownedPacks.size - 4) prevPosition + 1 else if (prevPosition > 4) prevPosition - 3 else 0
                             layoutManager.scrollToPosition(scrollToPosition)
                         }
@@ -227,7 +227,7 @@ class BaseFragment : Fragment(), NetworkRetryListener {
                             basePagerAdapter.showPage(position)
                         }
                     }
-                    rv.adapter = adapter
+                    tabRecyclerView.adapter = adapter
 
                     // The state fragment stays on screen for 500 ms after the tabs are bound. Tied to
                     // the view lifecycle, so a view destroyed meanwhile cancels the wait; a new view
@@ -247,11 +247,11 @@ class BaseFragment : Fragment(), NetworkRetryListener {
                     DLog.d("MJTBaseFragment: Online status=$status")
                     try {
                         // 탭 목록이 보이는지 확인
-                        val rv = binding.mjtBottomTabRecyclerView
+                        val tabRecyclerView = binding.mjtBottomTabRecyclerView
                         // The refresh runs only when the tab list is visible and has items. Any
                         // failure is logged rather than rethrown.
-                        if (rv.visibility == View.VISIBLE) {
-                            rv.adapter?.let { adapter ->
+                        if (tabRecyclerView.visibility == View.VISIBLE) {
+                            tabRecyclerView.adapter?.let { adapter ->
                                 // 아이템을 다시 로드하기 위해 어댑터 갱신
                                 if (adapter.itemCount > 0) {
                                     adapter.notifyDataSetChanged()

@@ -62,13 +62,13 @@ class StickerPackTabAdapter(
      * PACK.
      */
     override fun getItemViewType(position: Int): Int {
-        val pos = getItemCount()
+        val count = getItemCount()
         return when (position) {
             0 -> TabType.RECENT.value
-            pos - 4 -> TabType.TRENDING.value
-            pos - 3 -> TabType.EMOTION.value
-            pos - 2 -> TabType.SEARCH.value
-            pos - 1 -> TabType.SETTINGS.value
+            count - 4 -> TabType.TRENDING.value
+            count - 3 -> TabType.EMOTION.value
+            count - 2 -> TabType.SEARCH.value
+            count - 1 -> TabType.SETTINGS.value
             else -> TabType.PACK.value
         }
     }

@@ -58,7 +58,7 @@ internal class SearchStickerFragment : Fragment(), NetworkRetryListener {
      * Read once when the fragment is constructed; later changes in MJTManager are not picked up.
      */
     var searchLang: String? = MJTManager.searchLang
-    private val searchViewModel: KeywordTagViewModel by activityViewModels(
+    private val keywordTagViewModel: KeywordTagViewModel by activityViewModels(
         factoryProducer = { KeywordTagViewModelFactory(ServiceLocator.searchDomain) })
     private val stickerViewModel: SearchViewModel by activityViewModels(
         factoryProducer = { SearchViewModelFactory(ServiceLocator.searchFacade) }
@@ -216,7 +216,7 @@ internal class SearchStickerFragment : Fragment(), NetworkRetryListener {
         }
 
         // Not null here, because the block above assigns it whenever it was null.
-        searchViewModel.getKeywordTags(searchLang!!).observe(viewLifecycleOwner, { keywordResult ->
+        keywordTagViewModel.getKeywordTags(searchLang!!).observe(viewLifecycleOwner, { keywordResult ->
 
             when (keywordResult.status) {
                 Status.LOADING -> {
@@ -477,7 +477,7 @@ internal class SearchStickerFragment : Fragment(), NetworkRetryListener {
     }
 
     private fun reloadKeywordTags() {
-        searchViewModel.reloadKeywordTags(searchLang!!)
+        keywordTagViewModel.reloadKeywordTags(searchLang!!)
     }
 
 

@@ -51,15 +51,15 @@ class SettingsLanguageFragment :
             DLog.v("$TAG: auto sticker lang click")
             // A new list fragment is built on every click, so repeated taps each add another
             // screen.
-            val f = SettingsLanguageListFragment(SearchMode.AUTO_SUGGESTIONS)
-            holder.addChildFragment(f)
+            val listFragment = SettingsLanguageListFragment(SearchMode.AUTO_SUGGESTIONS)
+            holder.addChildFragment(listFragment)
         }
 
         searchLanguageCard = binding.cardviewSearchLanguage
         searchLanguageCard.setOnClickListener {
             DLog.v("$TAG: search lang click")
-            val f = SettingsLanguageListFragment(SearchMode.SEARCH)
-            holder.addChildFragment(f)
+            val listFragment = SettingsLanguageListFragment(SearchMode.SEARCH)
+            holder.addChildFragment(listFragment)
         }
 
         closeButton = binding.imageviewSettingsClose

@@ -26,11 +26,11 @@ class NetworkFailStateFragment : Fragment() {
          * recreation.
          */
         fun newInstance(cmd: String): NetworkFailStateFragment {
-            val f = NetworkFailStateFragment()
+            val fragment = NetworkFailStateFragment()
             val args = Bundle()
             args.putString(RETRY_COMMAND_KEY, cmd)
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 

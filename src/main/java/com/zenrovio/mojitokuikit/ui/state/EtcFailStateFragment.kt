@@ -35,8 +35,7 @@ class EtcFailStateFragment : Fragment() {
         // Kept in a field so onViewCreated can attach the click handler after inflation.
         reportText = binding.mjtEtcReport
 
-        val root = binding.root
-        return root
+        return binding.root
     }
 
     override fun onDestroyView() {

@@ -50,8 +50,7 @@ class NetworkFailStateFragment : Fragment() {
 
         refreshText = binding.mjtNetworkRefresh
 
-        val root = binding.root
-        return root
+        return binding.root
     }
 
     override fun onDestroyView() {

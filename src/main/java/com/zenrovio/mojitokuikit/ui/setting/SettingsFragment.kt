@@ -117,10 +117,9 @@ class SettingsFragment : Fragment() {
                             setTextColor(ContextCompat.getColor(requireContext(), R.color.mjtGrey2))
                         }
 
-                        val coroutineScopeLifecycleOwner = viewLifecycleOwner
                         // Runs in the view's lifecycle scope, so if the view is destroyed during
                         // the 1000 ms wait the block is cancelled before touching the views.
-                        coroutineScopeLifecycleOwner.lifecycleScope.launch {
+                        viewLifecycleOwner.lifecycleScope.launch {
                             // 가짜 딜레이 주기
                             delay(1000)
                             textViewSynchronization.apply {

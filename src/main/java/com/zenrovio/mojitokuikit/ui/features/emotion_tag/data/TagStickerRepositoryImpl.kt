@@ -1,7 +1,6 @@
 package com.zenrovio.mojitokuikit.ui.features.emotion_tag.data
 
 import com.zenrovio.mojitokcore.service.response.MJTTag2Stickers
-import com.zenrovio.mojitokcore.service.response.ResponseBody
 import com.zenrovio.mojitokuikit.result.ResultFetched
 import com.zenrovio.mojitokuikit.result.callApi
 import com.zenrovio.mojitokuikit.ui.features.emotion_tag.domain.TagStickerRepository
@@ -16,10 +15,7 @@ class TagStickerRepositoryImpl(
      */
     override suspend fun fetchTagStickers(lang: String): ResultFetched<List<MJTTag2Stickers>> {
         return callApi {
-
-            val result: ResponseBody<List<MJTTag2Stickers>> = dataSource.fetchTagStickers(lang)
-
-            result
+            dataSource.fetchTagStickers(lang)
         }
     }
 }

@@ -10,7 +10,6 @@ import com.zenrovio.mojitokcore.MJTAnalyticsService
 import com.zenrovio.mojitokcore.schema.event.MJTChoiceMeta
 import com.zenrovio.mojitokcore.schema.event.MJTStickerInfo
 import com.zenrovio.mojitokcore.service.response.MJTSticker
-import com.zenrovio.mojitokcore.service.response.sticker.MJTImage
 import com.zenrovio.mojitokuikit.ui.features.recent.domain.MJTRecentInteractor
 import com.zenrovio.mojitokuikit.util.DefaultDispatcherProvider
 import com.zenrovio.mojitokuikit.util.DispatcherProvider
@@ -57,10 +56,10 @@ class MJTStickerChoiceViewModel(
      * Receives and stores sticker information selected by user.
      */
     internal fun setStickerSelected(sticker: MJTSticker, choiceMeta: MJTChoiceMeta, viewType: MJTAnalyticsService.ViewType) {
-        // Only the first image's URL is sent. An empty images list throws, and so does a first
-        // image that is not an MJTImage. postValue lets this be called from any thread.
-        _mjtStickerInfo.postValue(MJTStickerInfo((sticker.images[0] as MJTImage).url))
-        DLog.d("$TAG: StickerInfo url=[${(sticker.images[0] as MJTImage).url}]")
+        // Only the first image's URL is sent. An empty images list throws. postValue lets this be
+        // called from any thread.
+        _mjtStickerInfo.postValue(MJTStickerInfo(sticker.images[0].url))
+        DLog.d("$TAG: StickerInfo url=[${sticker.images[0].url}]")
         viewModelScope.launch(dispatchers.getIO()) {
             // Records a CHOOSE event holding only this sticker's id, off the main thread, after
             // the URL has been posted.

@@ -165,9 +165,9 @@ class MJTRecentStickerFragment : Fragment() {
                     // Rebinding every row calls loadSticker again once connectivity returns.
                     if(recyclerView.visibility == View.VISIBLE)
                     {
-                        val nAdapter = recyclerView.adapter
-                        if(nAdapter != null && nAdapter.itemCount > 0)
-                            nAdapter.notifyDataSetChanged()
+                        val adapter = recyclerView.adapter
+                        if(adapter != null && adapter.itemCount > 0)
+                            adapter.notifyDataSetChanged()
                     }
                 } catch (e: Exception)
                 {

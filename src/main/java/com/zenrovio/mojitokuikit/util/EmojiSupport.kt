@@ -4,13 +4,13 @@ import android.graphics.Paint
 import android.os.Build
 
 fun hasEmojiGlyph(emoji: String): Boolean {
-    val mWidth = paint.measureText(emoji)
+    val width = paint.measureText(emoji)
     // Only above M is hasGlyph used. API 23 itself still takes the width check below.
     return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
         paint.hasGlyph(emoji)
     } else {
         // Without hasGlyph, an unsupported emoji shows up either as the missing-glyph box or as a wide fallback
-        if (mWidth >= doubleMWidth || mWidth == missingGlyphWidth) {
+        if (width >= doubleMWidth || width == missingGlyphWidth) {
             false
         } else {
             true

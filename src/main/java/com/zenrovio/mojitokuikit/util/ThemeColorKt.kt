@@ -76,15 +76,15 @@ fun EditText.tintEditTextCursor(color: Int) = try {
     editorField.isAccessible = true
     val editor = editorField.get(this)
 
-    val ckField = editor.javaClass.getDeclaredField("mCursorDrawable")
-    ckField.isAccessible = true
+    val cursorDrawableField = editor.javaClass.getDeclaredField("mCursorDrawable")
+    cursorDrawableField.isAccessible = true
 
     // The field holds an array of two cursor drawables, so each slot gets its own tinted copy.
     val drawables = arrayOf(context.resources.getDrawable(drawableResId), context.resources.getDrawable(drawableResId))
     drawables[0]?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
     drawables[1]?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
 
-    ckField.set(editor, drawables)
+    cursorDrawableField.set(editor, drawables)
 } catch (throwable: Throwable) {
     DLog.e("$LOG_TAG: EditText Cursor : ${throwable.message}")
 }

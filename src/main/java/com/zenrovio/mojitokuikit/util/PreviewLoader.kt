@@ -226,7 +226,7 @@ private fun loadLocalFile(
                 ): Boolean {
                     progressBar?.visibility = View.GONE
                     jobs.remove(imageView)
-                    DLog.d("J$TAG: ob Failed, Launched=[${jobs.size}]")
+                    DLog.d("$TAG: Job Failed, Launched=[${jobs.size}]")
                     return false
                 }
 

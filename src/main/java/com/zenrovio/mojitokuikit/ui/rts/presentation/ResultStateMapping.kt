@@ -1,1 +1,0 @@
-package com.zenrovio.mojitokuikit.ui.rts.presentation

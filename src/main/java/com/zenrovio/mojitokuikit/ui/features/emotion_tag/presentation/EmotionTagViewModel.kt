@@ -29,7 +29,7 @@ internal class EmotionTagViewModel(
     private lateinit var selectedEmotionTag: String
     var selectedPosition: Int = 0
     private val stickersLiveData = MutableLiveData<List<MJTSticker>>()
-    fun getStickers2(): MutableLiveData<List<MJTSticker>> {
+    fun getStickers(): MutableLiveData<List<MJTSticker>> {
         return stickersLiveData
     }
 
@@ -94,10 +94,10 @@ internal class EmotionTagViewModel(
         this.selectedEmotionTag = emotionTag.lowercase(Locale.getDefault())
         // Tags are matched case-insensitively on the lowercased text. No match, or no tags loaded
         // (loading or failed), posts an empty sticker list.
-        val it = getTagStickers(lang).value?.data?.firstOrNull {
+        val selected = getTagStickers(lang).value?.data?.firstOrNull {
             it.tag.lowercase(Locale.getDefault()) == selectedEmotionTag
         }
-        stickersLiveData.postValue(it?.stickers ?: listOf())
+        stickersLiveData.postValue(selected?.stickers ?: listOf())
     }
 
 }

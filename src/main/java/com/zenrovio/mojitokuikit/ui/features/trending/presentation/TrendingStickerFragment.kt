@@ -43,9 +43,8 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
      * Scoped to the activity, so the result and its reload survive this fragment's view being
      * recreated. The factory supplies the trending domain from ServiceLocator.
      */
-    private val stateViewModel : TrendingViewModel by activityViewModels{
-        val trendingStickerDomain = ServiceLocator.trendingDomain
-        TrendingViewModelFactory(trendingStickerDomain)
+    private val trendingViewModel : TrendingViewModel by activityViewModels{
+        TrendingViewModelFactory(ServiceLocator.trendingDomain)
     }
 
     private val stickerViewModel : MJTStickerChoiceViewModel by activityViewModels()
@@ -120,7 +119,7 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
         super.onViewCreated(view, savedInstanceState)
         DLog.v("${TAG}: vc")
 
-        stateViewModel.stickers.observe(viewLifecycleOwner) { resultFetched ->
+        trendingViewModel.stickers.observe(viewLifecycleOwner) { resultFetched ->
             when (resultFetched.status) {
                 ResultFetched.Status.SUCCESS -> {
                     // SUCCESS is expected to carry data. A null list throws here.
@@ -157,9 +156,9 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
 
                     recyclerView.apply {
                         setRecycledViewPool(sharedPool)
-                        val gm = GridLayoutManager(context, 4)
+                        val gridLayoutManager = GridLayoutManager(context, 4)
 
-                        gm.apply {
+                        gridLayoutManager.apply {
                             // Detached children go back to the shared pool, so other lists using
                             // ViewPools.sharedPool can reuse them.
                             setRecycleChildrenOnDetach(true)
@@ -178,9 +177,9 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
                         // Applied to the new layout manager before it is attached, so the restored
                         // scroll position takes effect on the first layout.
                         if(rvScrollState != null)
-                            gm.onRestoreInstanceState(rvScrollState)
+                            gridLayoutManager.onRestoreInstanceState(rvScrollState)
 
-                        layoutManager =  gm
+                        layoutManager =  gridLayoutManager
                         this.adapter = adapter
 
                     }
@@ -231,7 +230,7 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
             }
         }
 
-        stateViewModel.connectivityStatus.observe(viewLifecycleOwner){
+        trendingViewModel.connectivityStatus.observe(viewLifecycleOwner){
             if (it.isOnline()) {
                 DLog.d("${TAG}: Online status=$it")
                 try {
@@ -269,7 +268,7 @@ class TrendingStickerFragment : Fragment(), NetworkRetryListener {
     }
 
     fun reloadTrending() {
-        stateViewModel.reload()
+        trendingViewModel.reload()
     }
 
     private fun sendTrendingAnalytics() {

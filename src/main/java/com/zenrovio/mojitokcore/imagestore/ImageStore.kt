@@ -131,7 +131,7 @@ internal object ImageStore {
             DLog.v("MJTImageStore: isCached\n Image Cache Path=[$cachedPath]")
              true
         } else {
-          DLog.v("nMJTImageStore: ot cached\n Image Cache Path=[$cachedPath]")
+          DLog.v("MJTImageStore: not cached\n Image Cache Path=[$cachedPath]")
              false
         }
     }
@@ -147,7 +147,7 @@ internal object ImageStore {
         } catch (e: Exception) {
             DLog.e("MJTImageStore: getImgLocalPath error=[${e.message}]\nimageUrl=[$url]")
             if (e is SourceOfTruth.WriteException) {
-                DLog.e("MJTImageStore: $(e.message) \nDisk Cache WriteException")
+                DLog.e("MJTImageStore: ${e.message} \nDisk Cache WriteException")
             }
              null
         }
